@@ -1,0 +1,107 @@
+package app.about;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import app.api.ResultListener;
+import app.notification.NotificationFragment;
+
+import b.m.a.j_2;
+import b.m.a.k;
+import b.m.a.s;
+
+import c.h.a.u;
+
+import com.renremex.app.R;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import common.data.net.client.ApiClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the about text and image loaded from the public aboutus endpoint.
+ */
+public class AboutUsFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragmen_about_us, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        final TextView textView = view.findViewById(R.id.tv_text);
+        final ImageView imageView = view.findViewById(R.id.iv_image);
+        f().getTheme();
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        final AVLoadingIndicatorView indicator = toolbar.findViewById(R.id.indicator);
+        ImageView navigation = toolbar.findViewById(R.id.navigation);
+        ImageView notification = toolbar.findViewById(R.id.notification);
+        // The notification icon is hidden, so its click handler below only matters if the icon is
+        // made visible again.
+        notification.setVisibility(View.GONE);
+        final j_2 fragmentManager = f().h();
+        notification.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NotificationFragment notificationFragment = new NotificationFragment();
+                k manager = (k) fragmentManager;
+                s transaction = new b.m.a.a_2(manager);
+                transaction.a(R.id.content_main, notificationFragment);
+                transaction.a("Notification");
+                transaction.a();
+            }
+        });
+        // The navigation icon is shown as a back arrow.
+        navigation.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        navigation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                f().onBackPressed();
+            }
+        });
+        TextView title = toolbar.findViewById(R.id.title);
+        title.setText("ABOUT US");
+        // On a fully parsed reply, body.data is rendered as HTML and the loading indicator is
+        // hidden.
+        ResultListener listener = new ResultListener() {
+            @Override
+            public void onSuccess(String r) {
+                Log.d("Alex", "response : " + r);
+                try {
+                    JSONObject jsonObject = new JSONObject(r);
+                    JSONObject body = jsonObject.getJSONObject("body");
+                    String image = body.getString("image");
+                    // Both fields must be strings. A missing one throws, and then neither the text
+                    // nor the image is shown.
+                    String data = body.getString("data");
+                    textView.setText(Html.fromHtml(data));
+                    u.a().a(image).a(imageView, null);
+                    indicator.setVisibility(View.GONE);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String r) {
+
+            }
+        };
+        k();
+        ApiClient.sendRequest(listener, "https://api.backend.example/apis/public/api/aboutus");
+    }
+    }

@@ -1,0 +1,134 @@
+package app.branolio;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.ResultListener;
+import app.notification.NotificationFragment;
+import app.ui.KeyboardUtils;
+
+import b.m.a.j_2;
+import b.m.a.k;
+import b.m.a.s;
+
+import com.renremex.app.R;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import common.data.net.client.ApiClient;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists branolio from the public astrologer endpoint. selectListener is passed to the adapter;
+ * when it is null, rows are not clickable.
+ */
+public class BranolioListFragment extends Fragment {
+
+    public AstrologerAdapter.AstrologerPicker selectListener;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflates with the container's context, so container must be non-null here.
+        return LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_branolio_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+
+
+        f().getTheme();
+        KeyboardUtils.hideKeyboard(f());
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        ImageView notification = toolbar.findViewById(R.id.notification);
+        notification.setVisibility(View.GONE);
+        ImageView navigation = toolbar.findViewById(R.id.navigation);
+        navigation.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        navigation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                f().onBackPressed();
+            }
+        });
+        TextView title = toolbar.findViewById(R.id.title);
+        title.setText("BRANOLIO LIST");
+        final AVLoadingIndicatorView indicator = toolbar.findViewById(R.id.indicator);
+        // This is the same view as notification above. Its listener is set, but the icon stays
+        // hidden.
+        ImageView notification1 = toolbar.findViewById(R.id.notification);
+        notification1.setVisibility(View.GONE);
+        final j_2 fragmentManager = f().h();
+        notification1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NotificationFragment notificationFragment = new NotificationFragment();
+                k manager = (k) fragmentManager;
+                s transaction = new b.m.a.a_2(manager);
+                transaction.a(R.id.content_main, notificationFragment);
+                transaction.a("Notification");
+                transaction.a();
+            }
+        });
+        // Filled by the callback. It is final so that the anonymous listener can add to it.
+        final ArrayList<Astrologer> branolio = new ArrayList<>();
+        final ResultListener listener = new ResultListener() {
+            @Override
+            public void onSuccess(String r) {
+                try {
+                    JSONObject root = new JSONObject(r);
+                    final JSONObject status = root.getJSONObject("status");
+
+                    final int responseCode = status.getInt("responseCode");
+                    // body is read as an array before the status check, so a body that is not an
+                    // array throws even for a reply that is not 200.
+                    JSONArray body = root.getJSONArray("body");
+                    // Any other code leaves the list empty, but an adapter is still attached, so
+                    // the list shows no rows.
+                    if (responseCode == 200) {
+                        for (int i = 0; i < body.length(); i++) {
+
+                            JSONObject obj = body.getJSONObject(i);
+                            Astrologer astrologer = new Astrologer();
+                            // detail is never set here, so it stays null for every astrologer
+                            // built from this reply.
+                            astrologer.about = obj.getString("about");
+                            astrologer.image = obj.getString("image");
+                            astrologer.name = obj.getString("name");
+                            branolio.add(astrologer);
+
+                        }
+                    }
+                    RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+                    recyclerView.setAdapter(new AstrologerAdapter(branolio, selectListener));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Hidden after both a parsed reply and a parse error.
+                indicator.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(String r) {
+
+            }
+        };
+        k();
+        ApiClient.sendRequest(listener, "https://api.backend.example/apis/public/api/astrologer");
+
+    }
+}

@@ -1,0 +1,46 @@
+package app.country;
+
+import android.util.Log;
+import android.view.View;
+
+import app.data.remote.api.ApiClient;
+
+/**
+ * Picking a country fills the field, closes the dialog, clears the state and requests that
+ * country's states.
+ */
+public class CountryClickListener implements View.OnClickListener {
+
+    public final CountryAdapter holder;
+    public final int position;
+
+    public CountryClickListener(CountryAdapter holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CountryAdapter.OnCountrySelectedListener listener = holder.listener;
+        // The position indexes filteredCountries, which is the list currently shown.
+        String countryName = holder.filteredCountries.get(position);
+
+        CountryPickListener detail = (CountryPickListener) listener;
+
+        detail.fragment.countryField.setText(countryName);
+        detail.dialog.dismiss();
+        RegisterFragment registerFragment = detail.fragment;
+        registerFragment.stateField.setOnClickListener(registerFragment);
+        // The state is cleared because any earlier choice belonged to the previously selected
+        // country.
+        registerFragment.stateField.setText("");
+        LoadListCallback loadListCallback = new LoadListCallback(detail.fragment);
+        Log.d("Tester", " countries " + detail.fragment.countryField.getText().toString());
+        detail.fragment.progressBar.setVisibility(View.VISIBLE);
+        detail.fragment.k();
+        // The trimmed country name goes into the URL path as typed; LoadListCallback handles the
+        // reply.
+        ApiClient.fetch(loadListCallback, "https://service.example/apis/public/api/" + detail.fragment.countryField.getText().toString().trim() + "/states");
+        Log.d("Tester", " url :  https://backend.example/apis/public/api/" + detail.fragment.countryField.getText().toString().trim() + "/states");
+    }
+}

@@ -1,0 +1,62 @@
+package app.country;
+
+import android.view.View;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.ResultListener;
+
+public class LoadListCallback implements ResultListener {
+    public final RegisterFragment host;
+
+    public LoadListCallback(RegisterFragment fragment) {
+        this.host = fragment;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        JSONArray array;
+        // Old results are cleared before parsing, so a bad reply leaves the list empty.
+        this.host.progressBar.setVisibility(View.GONE);
+        this.host.stateNames = null;
+        this.host.countryItems.clear();
+        try {
+            String country;
+            JSONObject responseObject = new JSONObject(response);
+            array = responseObject.getJSONArray("body");
+
+            if (responseObject.getJSONObject("status").getInt("responseCode") == 200) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.getJSONObject(i);
+                    country = item.getString("name");
+                    host.countryItems.add(country);
+
+                }
+
+                // With no names the field takes typed input; with names it acts as a clickable
+                // picker.
+                if (host.countryItems.size() <= 0) {
+                    host.stateField.setClickable(false);
+                    host.stateField.setFocusableInTouchMode(true);
+                } else {
+                    host.stateField.setClickable(true);
+                    host.stateField.setFocusableInTouchMode(false);
+                }
+            } else {
+                Toast.makeText(this.host.k(), "Response Error", Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // turn the list's text form back into an array of names
+        this.host.stateNames = this.host.countryItems.toString().replace("[", "").replace("]", "").split(",");
+    }
+
+    @Override
+    public void onFailure(String response) {
+
+    }
+}

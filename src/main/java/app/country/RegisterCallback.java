@@ -1,0 +1,72 @@
+package app.country;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.ResultListener;
+import app.common.ApiClient;
+
+/**
+ * Handles the registration reply; only responseCode 200 saves the profile image and stores
+ * registration data in preferences.
+ */
+public class RegisterCallback implements ResultListener {
+    public final RegisterFragment host;
+    public final JSONObject userData;
+
+    public RegisterCallback(RegisterFragment fragment, JSONObject object) {
+        this.host = fragment;
+        this.userData = object;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        Log.d("Mirabel", "register " + response);
+        try {
+            // A reply without status or body throws JSONException, which is only printed, so
+            // nothing is stored.
+            JSONObject Jobject1 = new JSONObject(response);
+            JSONObject Jobject2 = Jobject1.getJSONObject("status");
+            JSONObject userId = Jobject1.getJSONObject("body");
+            int code = Jobject2.getInt("responseCode");
+            if (code == 200) {
+                // The image is saved and shown only after the server accepts the registration.
+                host.imageDirPath = host.saveProfileImage(host.selectedBitmap);
+                host.userImageView.setImageBitmap(this.host.selectedBitmap);
+                SharedPreferences.Editor editor = ApiClient.g().edit();
+                editor.putBoolean("registered", true);
+                editor.apply();
+                String user = this.userData.toString();
+                SharedPreferences.Editor ed = ApiClient.g().edit();
+                ed.putString("userData", user);
+                ed.apply();
+                String value = userId.optString("user_id");
+                SharedPreferences.Editor ed2 = ApiClient.g().edit();
+                ed2.putString("userId", value);
+                ed2.apply();
+                Toast.makeText(this.host.k(), "Registered Successfully", Toast.LENGTH_SHORT).show();
+                // Leaves the screen only after all preference writes are queued.
+                this.host.f().onBackPressed();
+            } else {
+                Toast.makeText(this.host.k(), "Please check and fill out the mandatory fields", Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Runs after parse errors too, so the spinner hides on every success path.
+        host.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onFailure(String response) {
+        Log.d("Mirabel", "response :  " + response);
+        Toast.makeText(this.host.k(), "Registration Failed", Toast.LENGTH_SHORT).show();
+        host.progressBar.setVisibility(View.GONE);
+    }
+
+}
