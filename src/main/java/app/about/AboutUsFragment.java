@@ -15,16 +15,15 @@ import androidx.fragment.app.Fragment;
 import app.api.ResultListener;
 import app.notification.NotificationFragment;
 
-import b.m.a.j_2;
-import b.m.a.k;
-import b.m.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.h.a.u;
+import com.squareup.picasso.Picasso;
 
 import com.renremex.app.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import common.data.net.client.ApiClient;
+import common.app.net.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +43,7 @@ public class AboutUsFragment extends Fragment {
 
         final TextView textView = view.findViewById(R.id.tv_text);
         final ImageView imageView = view.findViewById(R.id.iv_image);
-        f().getTheme();
+        getActivity().getTheme();
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         final AVLoadingIndicatorView indicator = toolbar.findViewById(R.id.indicator);
         ImageView navigation = toolbar.findViewById(R.id.navigation);
@@ -52,24 +51,24 @@ public class AboutUsFragment extends Fragment {
         // The notification icon is hidden, so its click handler below only matters if the icon is
         // made visible again.
         notification.setVisibility(View.GONE);
-        final j_2 fragmentManager = f().h();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NotificationFragment notificationFragment = new NotificationFragment();
-                k manager = (k) fragmentManager;
-                s transaction = new b.m.a.a_2(manager);
-                transaction.a(R.id.content_main, notificationFragment);
-                transaction.a("Notification");
-                transaction.a();
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.content_main, notificationFragment);
+                transaction.addToBackStack("Notification");
+                transaction.commit();
             }
         });
         // The navigation icon is shown as a back arrow.
-        navigation.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        navigation.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         TextView title = toolbar.findViewById(R.id.title);
@@ -88,7 +87,7 @@ public class AboutUsFragment extends Fragment {
                     // nor the image is shown.
                     String data = body.getString("data");
                     textView.setText(Html.fromHtml(data));
-                    u.a().a(image).a(imageView, null);
+                    Picasso.get().load(image).into(imageView);
                     indicator.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
@@ -101,7 +100,7 @@ public class AboutUsFragment extends Fragment {
 
             }
         };
-        k();
-        ApiClient.sendRequest(listener, "https://api.backend.example/apis/public/api/aboutus");
+        getContext();
+        ApiClient.get(listener, "https://api.backend.example/apis/public/api/aboutus");
     }
     }

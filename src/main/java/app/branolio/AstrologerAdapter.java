@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.u;
-import c.h.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.renremex.app.R;
 
@@ -48,10 +48,10 @@ public class AstrologerAdapter extends RecyclerView.Adapter {
         if (this.picker != null) {
             holder.cardView.setOnClickListener(new AstrologerClickListener(this, holder));
         }
-        y request = u.a().a(branolio.get(i).image);
+        RequestCreator request = Picasso.get().load(branolio.get(i).image);
         // scale the image down to 100x100
-        request.b.a(100, 100);
-        request.a(holder.imageView, null);
+        request.resize(100, 100);
+        request.into(holder.imageView);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.renremex.app.MainActivity;
 
-import common.data.net.client.ApiClient;
+import common.app.net.api.ApiClient;
 
 /**
  * Saves the tapped astrologer as the chosen one, closes the picker dialog and tells the activity.
@@ -23,20 +23,20 @@ public class AstrologerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AstrologerAdapter.AstrologerPicker picker = adapter.picker;
-        Astrologer astrologer = adapter.branolio.get(holder.c());
+        Astrologer astrologer = adapter.branolio.get(holder.getAdapterPosition());
         // detail is stored as the id. Rows built in BranolioListFragment leave it null.
         String branolioId = astrologer.detail;
         // picker must be a MainActivity.AstrologerConfirmListener, or this cast throws
         // ClassCastException.
         MainActivity.AstrologerConfirmListener listener = (MainActivity.AstrologerConfirmListener) picker;
         // Store the chosen astrologer and make it the default one
-        SharedPreferences.Editor editor = ApiClient.getPreferences().edit();
+        SharedPreferences.Editor editor = ApiClient.getPrefs().edit();
         editor.putString("branolioId", branolioId);
         editor.apply();
         listener.dialog.dismiss();
         // defaultId is set after the id is stored and the dialog is closed, and before
         // onAstrologerChanged runs.
-        SharedPreferences.Editor defaultEditor = ApiClient.getPreferences().edit();
+        SharedPreferences.Editor defaultEditor = ApiClient.getPrefs().edit();
         defaultEditor.putBoolean("defaultId", true);
         defaultEditor.apply();
         listener.activity.onAstrologerChanged();

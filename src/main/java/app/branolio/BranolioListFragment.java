@@ -16,14 +16,13 @@ import app.api.ResultListener;
 import app.notification.NotificationFragment;
 import app.ui.KeyboardUtils;
 
-import b.m.a.j_2;
-import b.m.a.k;
-import b.m.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renremex.app.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import common.data.net.client.ApiClient;
+import common.app.net.api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -51,17 +50,17 @@ public class BranolioListFragment extends Fragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
 
 
-        f().getTheme();
-        KeyboardUtils.hideKeyboard(f());
+        getActivity().getTheme();
+        KeyboardUtils.hideKeyboard(getActivity());
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         ImageView notification = toolbar.findViewById(R.id.notification);
         notification.setVisibility(View.GONE);
         ImageView navigation = toolbar.findViewById(R.id.navigation);
-        navigation.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        navigation.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         TextView title = toolbar.findViewById(R.id.title);
@@ -71,16 +70,16 @@ public class BranolioListFragment extends Fragment {
         // hidden.
         ImageView notification1 = toolbar.findViewById(R.id.notification);
         notification1.setVisibility(View.GONE);
-        final j_2 fragmentManager = f().h();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         notification1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NotificationFragment notificationFragment = new NotificationFragment();
-                k manager = (k) fragmentManager;
-                s transaction = new b.m.a.a_2(manager);
-                transaction.a(R.id.content_main, notificationFragment);
-                transaction.a("Notification");
-                transaction.a();
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.content_main, notificationFragment);
+                transaction.addToBackStack("Notification");
+                transaction.commit();
             }
         });
         // Filled by the callback. It is final so that the anonymous listener can add to it.
@@ -114,7 +113,7 @@ public class BranolioListFragment extends Fragment {
                     }
                     RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
                     recyclerView.setAdapter(new AstrologerAdapter(branolio, selectListener));
-                    recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -127,8 +126,8 @@ public class BranolioListFragment extends Fragment {
 
             }
         };
-        k();
-        ApiClient.sendRequest(listener, "https://api.backend.example/apis/public/api/astrologer");
+        getContext();
+        ApiClient.get(listener, "https://api.backend.example/apis/public/api/astrologer");
 
     }
 }

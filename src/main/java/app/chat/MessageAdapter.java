@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.f.a_2;
-import c.h.a.u;
-import c.h.a.y;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.renremex.app.R;
 
@@ -143,13 +143,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // For a clickable message, the time is replaced by the red retry prompt.
             if(!message.isClickable)
             {
-                timeText.setTextColor(a_2.a(activity,R.color.time));
+                timeText.setTextColor(ContextCompat.getColor(activity,R.color.time));
                 timeText.setText(message.time);
                 timeText.setVisibility(View.VISIBLE);
 
             }
             else {
-                timeText.setTextColor(a_2.a(activity,R.color.colorRed));
+                timeText.setTextColor(ContextCompat.getColor(activity,R.color.colorRed));
                 timeText.setText("PAYMENT FAILED! CLICK TO RETRY ");
             }
 
@@ -202,7 +202,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bodyText.setText(Html.fromHtml(message.body));
             }
 
-            u picasso;
+            Picasso picasso;
             // A non-null displayName wins. An empty one falls back to "Starline", and a null or
             // empty imageUrl falls back to the final_logo drawable. Otherwise senderName and
             // senderImageUrl are used, and only a null senderImageUrl falls back.
@@ -213,14 +213,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     nameText.setText("Starline");
 
                 if (message.senderImageUrl == null) {
-                    profileImage.setImageDrawable(a_2.c(activity, R.drawable.final_logo));
+                    profileImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.final_logo));
                 }
                 else
                 {
-                    picasso = u.a();
-                    y request = picasso.a(message.senderImageUrl);
-                    request.a(R.drawable.final_logo);
-                    request.a(profileImage, null);
+                    picasso = Picasso.get();
+                    RequestCreator request = picasso.load(message.senderImageUrl);
+                    request.placeholder(R.drawable.final_logo);
+                    request.into(profileImage);
                 }
             }
             else
@@ -230,14 +230,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 else
                     nameText.setText("Starline");
                 if (message.imageUrl == null || message.imageUrl.isEmpty()) {
-                    profileImage.setImageDrawable(a_2.c(activity, R.drawable.final_logo));
+                    profileImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.final_logo));
                 }
                 else
                 {
-                    picasso = u.a();
-                    y request = picasso.a(message.imageUrl);
-                    request.a(R.drawable.final_logo);
-                    request.a(profileImage, null);
+                    picasso = Picasso.get();
+                    RequestCreator request = picasso.load(message.imageUrl);
+                    request.placeholder(R.drawable.final_logo);
+                    request.into(profileImage);
                 }
 
             }

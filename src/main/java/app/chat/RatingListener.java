@@ -3,7 +3,7 @@ package app.chat;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import net.http.api.client.ApiClient;
+import common.app.net.api.ApiClient;
 
 import app.api.ResultListener;
 

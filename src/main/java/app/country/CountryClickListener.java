@@ -3,7 +3,7 @@ package app.country;
 import android.util.Log;
 import android.view.View;
 
-import app.data.remote.api.ApiClient;
+import common.app.net.api.ApiClient;
 
 /**
  * Picking a country fills the field, closes the dialog, clears the state and requests that
@@ -27,20 +27,20 @@ public class CountryClickListener implements View.OnClickListener {
 
         CountryPickListener detail = (CountryPickListener) listener;
 
-        detail.fragment.countryField.setText(countryName);
+        detail.fragment.country.setText(countryName);
         detail.dialog.dismiss();
         RegisterFragment registerFragment = detail.fragment;
-        registerFragment.stateField.setOnClickListener(registerFragment);
+        registerFragment.state.setOnClickListener(registerFragment);
         // The state is cleared because any earlier choice belonged to the previously selected
         // country.
-        registerFragment.stateField.setText("");
+        registerFragment.state.setText("");
         LoadListCallback loadListCallback = new LoadListCallback(detail.fragment);
-        Log.d("Tester", " countries " + detail.fragment.countryField.getText().toString());
+        Log.d("Tester", " countries " + detail.fragment.country.getText().toString());
         detail.fragment.progressBar.setVisibility(View.VISIBLE);
-        detail.fragment.k();
+        detail.fragment.getContext();
         // The trimmed country name goes into the URL path as typed; LoadListCallback handles the
         // reply.
-        ApiClient.fetch(loadListCallback, "https://service.example/apis/public/api/" + detail.fragment.countryField.getText().toString().trim() + "/states");
-        Log.d("Tester", " url :  https://backend.example/apis/public/api/" + detail.fragment.countryField.getText().toString().trim() + "/states");
+        ApiClient.get(loadListCallback, "https://service.example/apis/public/api/" + detail.fragment.country.getText().toString().trim() + "/states");
+        Log.d("Tester", " url :  https://backend.example/apis/public/api/" + detail.fragment.country.getText().toString().trim() + "/states");
     }
 }

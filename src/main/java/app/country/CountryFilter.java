@@ -43,6 +43,6 @@ public class CountryFilter extends Filter {
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
         adapter.filteredCountries = (ArrayList<String>) results.values;
-        adapter.b_4.b();
+        adapter.notifyDataSetChanged();
     }
 }

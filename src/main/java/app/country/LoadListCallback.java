@@ -21,7 +21,7 @@ public class LoadListCallback implements ResultListener {
         JSONArray array;
         // Old results are cleared before parsing, so a bad reply leaves the list empty.
         this.host.progressBar.setVisibility(View.GONE);
-        this.host.stateNames = null;
+        this.host.states = null;
         this.host.countryItems.clear();
         try {
             String country;
@@ -39,20 +39,20 @@ public class LoadListCallback implements ResultListener {
                 // With no names the field takes typed input; with names it acts as a clickable
                 // picker.
                 if (host.countryItems.size() <= 0) {
-                    host.stateField.setClickable(false);
-                    host.stateField.setFocusableInTouchMode(true);
+                    host.state.setClickable(false);
+                    host.state.setFocusableInTouchMode(true);
                 } else {
-                    host.stateField.setClickable(true);
-                    host.stateField.setFocusableInTouchMode(false);
+                    host.state.setClickable(true);
+                    host.state.setFocusableInTouchMode(false);
                 }
             } else {
-                Toast.makeText(this.host.k(), "Response Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.host.getContext(), "Response Error", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // turn the list's text form back into an array of names
-        this.host.stateNames = this.host.countryItems.toString().replace("[", "").replace("]", "").split(",");
+        this.host.states = this.host.countryItems.toString().replace("[", "").replace("]", "").split(",");
     }
 
     @Override

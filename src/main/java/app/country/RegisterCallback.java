@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.ResultListener;
-import app.common.ApiClient;
+import common.app.net.api.ApiClient;
 
 /**
  * Handles the registration reply; only responseCode 200 saves the profile image and stores
@@ -36,24 +36,24 @@ public class RegisterCallback implements ResultListener {
             int code = Jobject2.getInt("responseCode");
             if (code == 200) {
                 // The image is saved and shown only after the server accepts the registration.
-                host.imageDirPath = host.saveProfileImage(host.selectedBitmap);
-                host.userImageView.setImageBitmap(this.host.selectedBitmap);
-                SharedPreferences.Editor editor = ApiClient.g().edit();
+                host.ImageDir = host.saveProfileImage(host.bitmap);
+                host.userImageView.setImageBitmap(this.host.bitmap);
+                SharedPreferences.Editor editor = ApiClient.getPrefs().edit();
                 editor.putBoolean("registered", true);
                 editor.apply();
                 String user = this.userData.toString();
-                SharedPreferences.Editor ed = ApiClient.g().edit();
+                SharedPreferences.Editor ed = ApiClient.getPrefs().edit();
                 ed.putString("userData", user);
                 ed.apply();
                 String value = userId.optString("user_id");
-                SharedPreferences.Editor ed2 = ApiClient.g().edit();
+                SharedPreferences.Editor ed2 = ApiClient.getPrefs().edit();
                 ed2.putString("userId", value);
                 ed2.apply();
-                Toast.makeText(this.host.k(), "Registered Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.host.getContext(), "Registered Successfully", Toast.LENGTH_SHORT).show();
                 // Leaves the screen only after all preference writes are queued.
-                this.host.f().onBackPressed();
+                this.host.getActivity().onBackPressed();
             } else {
-                Toast.makeText(this.host.k(), "Please check and fill out the mandatory fields", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.host.getContext(), "Please check and fill out the mandatory fields", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class RegisterCallback implements ResultListener {
     @Override
     public void onFailure(String response) {
         Log.d("Mirabel", "response :  " + response);
-        Toast.makeText(this.host.k(), "Registration Failed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.host.getContext(), "Registration Failed", Toast.LENGTH_SHORT).show();
         host.progressBar.setVisibility(View.GONE);
     }
 

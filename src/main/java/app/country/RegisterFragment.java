@@ -44,7 +44,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.u;
+import androidx.core.content.ContextCompat;
+
+import com.squareup.picasso.Picasso;
 
 import com.renremex.app.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -61,10 +63,10 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.ui.KeyboardUtils;
-import core.api.ApiClient;
+import common.app.net.api.ApiClient;
 
 /**
- * Profile form screen. When ApiClient.e() is true, it is filled from the JSON stored under
+ * Profile form screen. When ApiClient.isRegistered() is true, it is filled from the JSON stored under
  * "userData". On submit it sends the form with an optional profile image file.
  */
 public class RegisterFragment extends Fragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener  {
@@ -82,7 +84,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public ArrayList<String> countryItems = null;
     public Button submitButton;
     public int time_accuracy;
-    public int selectedStateId;
+    public int selectedIndex;
     /**
      * The request codes 1 and 2 tell the two image sources apart in onActivityResult.
      */
@@ -93,7 +95,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
      * getDir("imageDir"). A saved image is found again only when the two point to the same
      * directory.
      */
-    public String ImageDir = "/data/user/0/com.example.app/app_imageDir";
+    public String ImageDir = "/data/user/0/com.renremex.app/app_imageDir";
     public RadioButton male, female;
     public CheckBox timeAccuracy;
     public String submit_url =null;
@@ -130,14 +132,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         // whatever countryNames holds when it opens.
         CountriesResponseHandler countriesResponseHandler =new CountriesResponseHandler(this);
 
-        k();
-        ApiClient.a(countriesResponseHandler,"https://api.example/apis/public/api/countries");
+        getContext();
+        ApiClient.get(countriesResponseHandler,"https://api.example/apis/public/api/countries");
 
         View bottomSheets = view.findViewById(R.id.bottom_nav);
-        sheetBehavior = BottomSheetBehavior.b(bottomSheets);
-        sheetBehavior.b(10000);
-        sheetBehavior.a(true);
-        sheetBehavior.c(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior = BottomSheetBehavior.from(bottomSheets);
+        sheetBehavior.setPeekHeight(10000);
+        sheetBehavior.setHideable(true);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         gallery = view.findViewById(R.id.gallery);
         camera = view.findViewById(R.id.camara);
@@ -148,7 +150,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         gallery.setOnClickListener(this);
         camera.setOnClickListener(this);
 
-        stateDialog = new Dialog(k());
+        stateDialog = new Dialog(getContext());
 
         done_date = view.findViewById(R.id.done_date);
         done_time = view.findViewById(R.id.done_time);
@@ -234,31 +236,31 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         submitButton = view.findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
 
-        f().getTheme();
+        getActivity().getTheme();
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         final ImageView back = toolbar.findViewById(R.id.navigation);
-        back.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        back.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        KeyboardUtils.hideKeyboard(f());
+        KeyboardUtils.hideKeyboard(getActivity());
         TextView title = toolbar.findViewById(R.id.title);
         title.setText("MY ACCOUNT ");
 
         AVLoadingIndicatorView progress = toolbar.findViewById(R.id.indicator);
         progress.setVisibility(View.GONE);
-        if (ApiClient.e()) {
+        if (ApiClient.isRegistered()) {
             try {
                 // A missing key or bad JSON jumps to the catch, and every later field stays
                 // unfilled. The image load and the time_accuracy checkbox come first, so those
                 // still apply when, say, "gender" is missing.
-                String userDatas = ApiClient.g().getString("userData", null);
+                String userDatas = ApiClient.getPrefs().getString("userData", null);
                 JSONObject userData = new JSONObject(userDatas);
 
                 loadSavedProfileImage();
@@ -294,7 +296,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         }
 
         try {
-            u.a().a(ApiClient.d()).a(R.drawable.userprofile).a(userImageView, null);
+            Picasso.get().load(ApiClient.getProfileImageUrl()).placeholder(R.drawable.userprofile).into(userImageView);
         }catch (NullPointerException error){
         }
         toolbar.findViewById(R.id.notification).setVisibility(View.GONE);
@@ -364,19 +366,19 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
             case R.id.gallery:
                 pickImageFromGallery();
-                sheetBehavior.c(BottomSheetBehavior.STATE_HIDDEN);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
 
             case R.id.camara:
                 captureImageFromCamera();
-                sheetBehavior.c(BottomSheetBehavior.STATE_HIDDEN);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
 
             case R.id.submit:
-                // When ApiClient.e() is true, the profile path gets ApiClient.h() appended.
+                // When ApiClient.isRegistered() is true, the profile path gets ApiClient.getUserId() appended.
                 // Otherwise the bare profile path is used.
-                if (ApiClient.e()) {
-                    submit_url = "https://api.example/apis/public/api/profile/" + ApiClient.h();
+                if (ApiClient.isRegistered()) {
+                    submit_url = "https://api.example/apis/public/api/profile/" + ApiClient.getUserId();
                 } else {
                     submit_url = "https://api.example/apis/public/api/profile";
                 }
@@ -388,7 +390,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 String dateOfB = dob.getText().toString().trim();
 
                 int selectedId = genderGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = H.findViewById(selectedId);
+                RadioButton radioButton = getView().findViewById(selectedId);
                 String person_gender = null;
                 if (radioButton != null)
                     person_gender = radioButton.getText().toString();
@@ -405,7 +407,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 // The city needs at least two characters. This check runs before the others and
                 // shows the same message.
                 if ((city == null) || (city.getText().length() < 2)) {
-                    Toast.makeText(k(), "No fields should be empty", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No fields should be empty", Toast.LENGTH_SHORT).show();
                 } else if ((person_name != null) && (country_name != null) && (city != null) && (person_gender != null) && (state!=null) && !(tomeOfB.isEmpty()) && !(dateOfB.isEmpty())) {
                     progressBar.setVisibility(View.VISIBLE);
                     final RegisterCallback registerCallback = new RegisterCallback(this,request);
@@ -413,12 +415,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         String timeOfbirth;
                         // In this branch the date and time are sent exactly as the text fields
                         // show them.
-                        if (ApiClient.e()) {
+                        if (ApiClient.isRegistered()) {
                             request.put("date_of_birth", dob.getText().toString());
                             String dobDate = dob.getText().toString();
                             // "dob" is written to preferences before the request is sent, so it
                             // stays saved even if the request later fails.
-                            SharedPreferences.Editor editor = ApiClient.g().edit();
+                            SharedPreferences.Editor editor = ApiClient.getPrefs().edit();
                             editor.putString("dob", dobDate);
                             editor.apply();
                             timeOfbirth = tob.getText().toString();
@@ -427,7 +429,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                             // the text fields. The fields only have to be non-empty.
                             request.put("date_of_birth", year.getValue() + "-" + padTwoDigits(month.getValue() + 1) + "-" + padTwoDigits(day.getValue()));
                             String dobDate = year.getValue() + "-" + padTwoDigits(month.getValue() + 1) + "-" + padTwoDigits(day.getValue());
-                            SharedPreferences.Editor editor = ApiClient.g().edit();
+                            SharedPreferences.Editor editor = ApiClient.getPrefs().edit();
                             editor.putString("dob", dobDate);
                             editor.apply();
 
@@ -438,7 +440,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         request.put("name", person_name);
 
                         // "userName" is also stored before the request goes out.
-                        SharedPreferences.Editor editor = ApiClient.g().edit();
+                        SharedPreferences.Editor editor = ApiClient.getPrefs().edit();
                         editor.putString("userName", person_name);
                         editor.apply();
 
@@ -446,7 +448,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         // This is the file last set by saveProfileImage or loadSavedProfileImage.
                         // If neither set it, org.json's put with a null value removes the key.
                         request.put("image", profileImageFile);
-                        request.put("device_token", ApiClient.b());
+                        request.put("device_token", ApiClient.getDeviceToken());
                         request.put("time_accuracy", time_accuracy);
                         request.put("gender", person_gender);
                         request.put("email", person_email);
@@ -456,14 +458,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         request.put("gcm_id", "YOUR_GCM_ID");
 
                         // The same file is also passed separately with the JSON body.
-                        ApiClient.a(registerCallback, request.toString(),submit_url,profileImageFile);
+                        ApiClient.upload(registerCallback, request.toString(),submit_url,profileImageFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(k(), "Registered Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Registered Failed", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(k(), "No fields should be empty", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No fields should be empty", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -471,7 +473,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 // Cleared to two spaces. If the dialog closes without a pick, the trimmed value at
                 // submit is an empty string.
                 country.setText("  ");
-                final Dialog dialog = new Dialog(f(), -1);
+                final Dialog dialog = new Dialog(getActivity(), -1);
                 dialog.setContentView(R.layout.dialog_fragment);
                 final SearchView search = dialog.findViewById(R.id.search);
                 search.setIconified(false);
@@ -483,14 +485,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 RecyclerView recyclerView = dialog.findViewById(R.id.dialog_recyler);
                 recyclerView.setAdapter(recyclerViewAdapter);
 
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 dialog.show();
-                search.setOnQueryTextListener(new CountrySearchListener(this, recyclerViewAdapter));
+                search.setOnQueryTextListener(new SearchListener(this, recyclerViewAdapter));
                 break;
 
             case R.id.user_image:
-                sheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
 
 
@@ -517,13 +519,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public void pickImageFromGallery() {
         int READ_STORAGE_PERMISSION_REQUEST_CODE = 300;
         int PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED;
-        boolean galleryPermission = b.i.f.a_2.a(k(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        boolean galleryPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != (PERMISSION_GRANTED);
         if (!galleryPermission) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
-            a(intent, PICK_IMAGE_REQUEST);
-        } else a(new String[]{
+            startActivityForResult(intent, PICK_IMAGE_REQUEST);
+        } else requestPermissions(new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE
         }, READ_STORAGE_PERMISSION_REQUEST_CODE);
 
@@ -536,21 +538,21 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public final void captureImageFromCamera() {
         int CAMERA_PERMISSION_REQUEST_CODE = 200;
         int PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED;
-        boolean cameraPermission = b.i.f.a_2.a(k(), android.Manifest.permission.CAMERA)
+        boolean cameraPermission = ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.CAMERA)
                 != PERMISSION_GRANTED;
 
         if (!cameraPermission) {
             Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            a(intent, CAPTURE_IMAGE_REQUEST);
+            startActivityForResult(intent, CAPTURE_IMAGE_REQUEST);
         } else {
-            a(new String[]{android.Manifest.permission.CAMERA}
+            requestPermissions(new String[]{android.Manifest.permission.CAMERA}
                     , CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        f();
+        getActivity();
         // A cancelled pick or capture leaves the current image and profileImageFile untouched.
         if (resultCode == Activity.RESULT_CANCELED)
             return;
@@ -560,19 +562,19 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             Uri filePath = data.getData();
             try {
                 // The "Image Saved!" toast is shown before saveProfileImage runs.
-                bitmap = MediaStore.Images.Media.getBitmap(k().getContentResolver(), filePath);
-                Toast.makeText(k(), "Image Saved!", Toast.LENGTH_SHORT).show();
+                bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), filePath);
+                Toast.makeText(getContext(), "Image Saved!", Toast.LENGTH_SHORT).show();
                 saveProfileImage(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(k(), "Failed!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Failed!", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == CAPTURE_IMAGE_REQUEST) {
             // ACTION_IMAGE_CAPTURE without an output URI returns only a thumbnail bitmap in the
             // "data" extra. That thumbnail is what gets saved.
             bitmap = (Bitmap) data.getExtras().get("data");
             saveProfileImage(bitmap);
-            Toast.makeText(k(), "Image Saved!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Image Saved!", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -588,22 +590,22 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         int READ_STORAGE_PERMISSION_REQUEST_CODE = 300;
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(f(), "Permission Granted", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Permission Granted", Toast.LENGTH_SHORT).show();
                 captureImageFromCamera();
             } else {
-                Toast.makeText(k(), "Permission Denied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    b.i.f.a_2.a(k(), Manifest.permission.CAMERA);
+                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
                 }
             }
         } else if (requestCode == READ_STORAGE_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(f(), "Permission Granted", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Permission Granted", Toast.LENGTH_SHORT).show();
                 pickImageFromGallery();
             } else {
-                Toast.makeText(k(), "Permission Denied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    b.i.f.a_2.a(k(), Manifest.permission.CAMERA);
+                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
                 }
             }
         }
@@ -616,7 +618,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
      * directory path, not the file path.
      */
     public String saveProfileImage(Bitmap bitmapImage) {
-        ContextWrapper cw = new ContextWrapper(k());
+        ContextWrapper cw = new ContextWrapper(getContext());
         userImageView.setImageBitmap(bitmapImage);
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         profileImageFile = new File(directory, "profile.png");
@@ -645,7 +647,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
      */
     public void loadSavedProfileImage() {
         try {
-            u.a().a(ApiClient.d()).a(R.drawable.userprofile).a(userImageView, null);
+            Picasso.get().load(ApiClient.getProfileImageUrl()).placeholder(R.drawable.userprofile).into(userImageView);
             File filePath = new File(ImageDir, "profile.png");
             InputStream inputStream = new FileInputStream(filePath);
             Bitmap profileImage = BitmapFactory.decodeStream(inputStream);
@@ -655,7 +657,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
         try {
-            u.a().a(ApiClient.d()).a(R.drawable.userprofile).a(userImageView, null);
+            Picasso.get().load(ApiClient.getProfileImageUrl()).placeholder(R.drawable.userprofile).into(userImageView);
         }catch (Exception e){}
     }
 
@@ -668,12 +670,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             mainLayout.removeAllViews();
             dialogTitle.setText("STATES");
             dialogTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            dialogTitle.setTextColor(q().getColor(R.color.colorBlack));
+            dialogTitle.setTextColor(getResources().getColor(R.color.colorBlack));
             dialogTitle.setTextSize(20);
             stateCheck = new RadioButton [states.length];
-            stateGroup = new RadioGroup(k());
+            stateGroup = new RadioGroup(getContext());
             stateGroup.setOrientation(RadioGroup.VERTICAL);
-            final ScrollView linearLayout = new ScrollView(k());
+            final ScrollView linearLayout = new ScrollView(getContext());
             // The scroll area height is fixed at 500 pixels.
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 500));
             linearLayout.setPadding(50, 0, 10, 0);
@@ -681,7 +683,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
             for(int itr = 0; itr < states.length; itr++)
             {
-                stateCheck[itr] = new RadioButton(k());
+                stateCheck[itr] = new RadioButton(getContext());
                 // Each button id equals its index in states (0..length-1), so the checked id maps
                 // straight back to a state name.
                 stateCheck[itr].setId(itr);
@@ -690,18 +692,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 stateCheck[itr].setText(states[itr]);
             }
 
-            View line1 = new View(k());
+            View line1 = new View(getContext());
             line1.setLayoutParams(new ViewGroup.LayoutParams(-1, 2));
-            View line2 = new View(k());
+            View line2 = new View(getContext());
             line2.setLayoutParams(new ViewGroup.LayoutParams(-1, 2));
 
-            line1.setBackgroundColor(q().getColor(R.color.colorView));
-            line2.setBackgroundColor(q().getColor(R.color.colorView));
+            line1.setBackgroundColor(getResources().getColor(R.color.colorView));
+            line2.setBackgroundColor(getResources().getColor(R.color.colorView));
 
-            Button okButton = new Button(k());
+            Button okButton = new Button(getContext());
             okButton.setText("ok");
 
-            Button cancelButton = new Button(k());
+            Button cancelButton = new Button(getContext());
             cancelButton.setText("cancel");
             cancelButton.setOnClickListener(this);
 
@@ -710,12 +712,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             okButton.setOnClickListener(new SelectClickListener(this, state));
 
             cancelButton.setOnClickListener(new DismissClickListener(this));
-            cancelButton.setTextColor(q().getColor(R.color.colorAccent));
-            okButton.setTextColor(q().getColor(R.color.colorAccent));
-            okButton.setBackgroundColor(q().getColor(R.color.colorWhite));
-            cancelButton.setBackgroundColor(q().getColor(R.color.colorWhite));
+            cancelButton.setTextColor(getResources().getColor(R.color.colorAccent));
+            okButton.setTextColor(getResources().getColor(R.color.colorAccent));
+            okButton.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+            cancelButton.setBackgroundColor(getResources().getColor(R.color.colorWhite));
 
-            LinearLayout linearLayout2 = new LinearLayout(k());
+            LinearLayout linearLayout2 = new LinearLayout(getContext());
             linearLayout2.setGravity(Gravity.RIGHT);
             linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout2.addView(cancelButton);

@@ -2,7 +2,7 @@ package app.country;
 
 import androidx.appcompat.widget.SearchView;
 
-public class SearchListener implements SearchView.m{
+public class SearchListener implements SearchView.OnQueryTextListener{
     public final CountryAdapter dialog;
 
 
@@ -11,6 +11,18 @@ public class SearchListener implements SearchView.m{
      */
     public SearchListener(RegisterFragment fragment, CountryAdapter adapter) {
         this.dialog = adapter;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        dialog.getFilter().filter(query);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        dialog.getFilter().filter(newText);
+        return true;
     }
 
 

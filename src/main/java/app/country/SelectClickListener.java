@@ -20,7 +20,7 @@ public class SelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Copies the chosen button's label into the field, then closes the dialog; selectedIndex
         // must index stateButtons.
-        this.textView.setText(this.host.stateButtons[this.host.selectedIndex].getText());
+        this.textView.setText(this.host.stateCheck[this.host.selectedIndex].getText());
         this.host.stateDialog.dismiss();
     }
 }

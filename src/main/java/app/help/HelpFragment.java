@@ -14,15 +14,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import net.http.api.client.ApiClient;
+import common.app.net.api.ApiClient;
 
 import app.api.ResultListener;
 import app.notification.NotificationFragment;
 
-import b.m.a.a_2;
-import b.m.a.j_2;
-import b.m.a.k;
-import b.m.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renremex.app.MainActivity;
 import com.renremex.app.R;
@@ -54,7 +52,7 @@ public class HelpFragment extends Fragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        Resources.Theme theme=f().getTheme();
+        Resources.Theme theme=getActivity().getTheme();
         Toolbar toolbar=(Toolbar) v.findViewById(R.id.toolbar);
         ImageView back=toolbar.findViewById(R.id.navigation);
         AVLoadingIndicatorView loading=toolbar.findViewById(R.id.indicator);
@@ -63,26 +61,26 @@ public class HelpFragment extends Fragment {
                 // The notification icon stays hidden on this screen, though its click handler
                 // still opens NotificationFragment.
                 noti.setVisibility(View.GONE);
-        final j_2 fragmentManager =f().h();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 noti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Fragment fragment=new NotificationFragment();
-                k manager=(k) fragmentManager;
-                s transaction=new a_2(manager);
-                transaction.a(R.id.content_main,fragment);
-                transaction.a("Notification");
-                transaction.a();
+                FragmentManager manager = fragmentManager;
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.content_main,fragment);
+                transaction.addToBackStack("Notification");
+                transaction.commit();
             }
         });
-        back.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        back.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         // Fresh lists on every view creation, so a recreated view does not add to earlier data.
         questions=new ArrayList<>();
         answersMap=new HashMap<>();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -101,7 +99,7 @@ public class HelpFragment extends Fragment {
                Intent intent=new Intent(f(), MainActivity.class);
                // The chosen query text is passed under the "question" extra.
                intent.putExtra("question",msg);
-               a(intent);
+               startActivity(intent);
                return true;
            }
        });
@@ -155,7 +153,7 @@ public class HelpFragment extends Fragment {
                   }
                    // The adapter is set once, after every entry is parsed, so the list never shows
                    // partial data.
-                   adapter=new HelpListAdapter(k(),questions,answersMap);
+                   adapter=new HelpListAdapter(getContext(),questions,answersMap);
                    expandableListView.setAdapter(adapter);
                    loading.setVisibility(View.GONE);
                    noti.setVisibility(View.GONE);
@@ -173,7 +171,7 @@ public class HelpFragment extends Fragment {
            }
        };
 
-       k();
+       getContext();
        ApiClient.get(listener,"https://app-backend.example/apis/public/api/help");
 
     }

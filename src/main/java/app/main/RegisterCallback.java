@@ -7,12 +7,12 @@ import android.view.View;
 
 import app.api.ResultListener;
 
-import c.h.a.u;
+import com.squareup.picasso.Picasso;
 
 import com.renremex.app.MainActivity;
 import com.renremex.app.R;
 
-import common.data.net.client.ApiClient;
+import common.app.net.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class RegisterCallback implements ResultListener{
                 String userId = body.getString("user_id");
                 // userId is stored before loadChatHistory runs. apply() updates the in-memory
                 // preferences at once and writes to disk later.
-                SharedPreferences.Editor userIdEditor = ApiClient.getPreferences().edit();
+                SharedPreferences.Editor userIdEditor = ApiClient.getPrefs().edit();
                 userIdEditor.putString("userId", userId);
                 userIdEditor.apply();
                 activity.loadChatHistory();
@@ -64,7 +64,7 @@ public class RegisterCallback implements ResultListener{
                 userData.put("device_token", body.getString("device_token"));
 
                 String deviceToken = body.getString("device_token");
-                SharedPreferences.Editor deviceIdEditor = ApiClient.getPreferences().edit();
+                SharedPreferences.Editor deviceIdEditor = ApiClient.getPrefs().edit();
                 deviceIdEditor.putString("deviceId", deviceToken);
                 deviceIdEditor.apply();
 
@@ -93,26 +93,26 @@ public class RegisterCallback implements ResultListener{
                 // The whole profile is kept as one JSON string under "userData", and "registered"
                 // is set only after it.
                 String userDataJson = userData.toString();
-                SharedPreferences.Editor userDataEditor = ApiClient.getPreferences().edit();
+                SharedPreferences.Editor userDataEditor = ApiClient.getPrefs().edit();
                 userDataEditor.putString("userData", userDataJson);
                 userDataEditor.apply();
 
-                SharedPreferences.Editor registeredEditor = ApiClient.getPreferences().edit();
+                SharedPreferences.Editor registeredEditor = ApiClient.getPrefs().edit();
                 registeredEditor.putBoolean("registered", true);
                 registeredEditor.apply();
 
                 String imageUrl = body.getString("image_url");
-                SharedPreferences.Editor imageUrlEditor = ApiClient.getPreferences().edit();
+                SharedPreferences.Editor imageUrlEditor = ApiClient.getPrefs().edit();
                 imageUrlEditor.putString("imageUrl", imageUrl);
                 imageUrlEditor.apply();
-                u.a().a(body.getString("image_url")).a(activity.navHeaderImage, null);
+                Picasso.get().load(body.getString("image_url")).into(activity.navHeaderImage);
                 // The server may send markup in welcome_message and first_msg, so both are
                 // rendered as HTML.
                 activity.aboutParagraph1View.setText(Html.fromHtml(body.getString("welcome_message")));
                 activity.aboutParagraph2View.setText(Html.fromHtml(body.getString("first_msg")));
                 String imageUrl1 = body.getString("image_url");
 
-                SharedPreferences.Editor imageUrlEditor1 = ApiClient.getPreferences().edit();
+                SharedPreferences.Editor imageUrlEditor1 = ApiClient.getPrefs().edit();
                 imageUrlEditor1.putString("imageUrl", imageUrl1);
                 imageUrlEditor1.apply();
                 // This has its own try, so a failure here never reaches the outer catch and never

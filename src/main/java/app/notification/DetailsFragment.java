@@ -27,7 +27,7 @@ public class DetailsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         detailsView = view.findViewById(R.id.details);
         // The "text" key matches the one NotificationClickListener stores the notice under.
-        detailsView.setText(g.getString("text"));
+        detailsView.setText(getArguments().getString("text"));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         TextView title = toolbar.findViewById(R.id.title);
         title.setText("NOTIFICATIONS");
@@ -35,11 +35,11 @@ public class DetailsFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        back.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        back.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         ImageView refresh=toolbar.findViewById(R.id.notification);
         // The refresh icon and loading indicator are hidden because this screen fetches nothing.
         refresh.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import app.data.remote.api.ApiClient;
+import common.app.net.api.ApiClient;
 
 /**
  * Binds notices to cards and draws any entry whose id is among the stored seen ids in colorView2.

@@ -4,17 +4,15 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import support.screen.nav.BackStackEntry;
-import support.screen.nav.ScreenManager;
-import support.screen.nav.ScreenManagerImpl;
-import support.screen.nav.ScreenTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renremex.app.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.data.remote.api.ApiClient;
+import common.app.net.api.ApiClient;
 
 /**
  * Opens a notice in DetailsFragment and records its id as seen before navigating.
@@ -35,11 +33,11 @@ public class NotificationClickListener implements View.OnClickListener {
         String notice = adapter.items.get(position).notice;
         String id = adapter.items.get(position).id;
         NotificationFragment fragment = ((NotificationFragment.NoticeClickHandler) listener).fragment;
-        ScreenManager manager = fragment.f().h();
+        FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
         DetailsFragment detailsFragment = new DetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("text", notice);
-        detailsFragment.e(bundle);
+        detailsFragment.setArguments(bundle);
         try {
             // Reloads the stored list on each click so ids saved by earlier clicks are kept.
             // Unparsable stored text leaves the fragment's previous seenIds in place.
@@ -62,14 +60,14 @@ public class NotificationClickListener implements View.OnClickListener {
         // Saved as JSON array text under "seenId"; for example, opening ids 3 and then 7 gives
         // ["3","7"].
         String seen_ids = fragment.seenIds.toString();
-        SharedPreferences.Editor editor = ApiClient.getPreferences().edit();
+        SharedPreferences.Editor editor = ApiClient.getPrefs().edit();
         editor.putString("seenId", seen_ids);
         editor.apply();
-        ScreenManagerImpl manager1 = (ScreenManagerImpl) manager;
-        ScreenTransaction transaction = new BackStackEntry(manager1);
-        transaction.place(R.id.content_main, detailsFragment);
+        FragmentManager manager1 = manager;
+        FragmentTransaction transaction = manager1.beginTransaction();
+        transaction.replace(R.id.content_main, detailsFragment);
         // Pushed to the back stack so going back returns to the list.
-        transaction.pushToStack("Notification");
+        transaction.addToBackStack("Notification");
         transaction.commit();
 
     }

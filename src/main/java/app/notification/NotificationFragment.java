@@ -25,10 +25,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.data.remote.api.ApiClient;
+import common.app.net.api.ApiClient;
 import app.api.ResultListener;
 import app.ui.IntHolder;
-import events.core.dispatch.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists notices fetched from the server and marks the ones already opened using the stored seen
@@ -47,10 +47,10 @@ public class NotificationFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
 
         // Entering this screen clears the "show_notification" flag before anything is fetched.
-        SharedPreferences.Editor editor = ApiClient.getPreferences().edit();
+        SharedPreferences.Editor editor = ApiClient.getPrefs().edit();
         editor.putBoolean("show_notification", false);
         editor.apply();
-        MessageBus.getInstance().publish(new IntHolder(1));
+        EventBus.getDefault().post(new IntHolder(1));
         // seenIds stays null when nothing is stored or the stored text does not parse as a JSON
         // array.
         if (ApiClient.getSeenIds() != null) {
@@ -64,11 +64,11 @@ public class NotificationFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        back.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        back.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
 
         ImageView refresh = toolbar.findViewById(R.id.notification);
         refresh.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class NotificationFragment extends Fragment {
                     // itself.
                     NotificationAdapter notificationAdapter = new NotificationAdapter(items, new NoticeClickHandler(NotificationFragment.this));
                     recyclerView.setAdapter(notificationAdapter);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -115,8 +115,8 @@ public class NotificationFragment extends Fragment {
                 Log.d("tester", "notification " + anError);
             }
         };
-        k();
-        ApiClient.fetch(listener, "https://service.example/apis/public/api/special-notice");
+        getContext();
+        ApiClient.get(listener, "https://service.example/apis/public/api/special-notice");
 
 
     }

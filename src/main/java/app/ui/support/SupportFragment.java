@@ -16,9 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import app.notification.NotificationFragment;
 
-import b.m.a.j_2;
-import b.m.a.k;
-import b.m.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renremex.app.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -47,31 +46,31 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         View v = toolbar.findViewById(R.id.notification);
         v.setVisibility(View.GONE);
-        f().getTheme();
+        getActivity().getTheme();
         final ImageView backButton = (ImageView) toolbar.findViewById(R.id.navigation);
         AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) toolbar.findViewById(R.id.indicator);
         progressBar.setVisibility(View.GONE);
         // Same view hidden above, so its click listener fires only if the bell is shown again.
         final ImageView bellIcon1 = (ImageView) toolbar.findViewById(R.id.notification);
         bellIcon1.setVisibility(View.GONE);
-        final j_2 fragmentManager = f().h();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         bellIcon1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment fragment = new NotificationFragment();
-                s manager = new b.m.a.a_2((k) fragmentManager);
-                manager.a(R.id.content_main, fragment);
-                manager.a("Notification");
-                manager.a();
+                FragmentTransaction manager = fragmentManager.beginTransaction();
+                manager.replace(R.id.content_main, fragment);
+                manager.addToBackStack("Notification");
+                manager.commit();
             }
         });
 
 
-        backButton.setImageDrawable(q().getDrawable(R.drawable.ic_back));
+        backButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -95,10 +94,10 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
             if (id == R.id.visit) {
                 // The website address comes from string resources, so it can be changed without
                 // editing code.
-                a(new Intent("android.intent.action.VIEW", Uri.parse(q().getString(R.string.website))));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.website))));
             }
         } else {
-            String[] recipients = {q().getString(R.string.email)};
+            String[] recipients = {getResources().getString(R.string.email)};
             intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(EXTRA_EMAIL, recipients);
             // Lets the intent start correctly even from a context without an existing task.
@@ -106,7 +105,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
             // The rfc822 type limits the chooser to apps that handle email messages.
             intent.setType("message/rfc822");
             // The chooser asks each time rather than using a stored default mail app.
-            f().startActivity(Intent.createChooser(intent, "Email"));
+            getActivity().startActivity(Intent.createChooser(intent, "Email"));
         }
     }
 

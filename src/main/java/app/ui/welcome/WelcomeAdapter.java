@@ -1,13 +1,30 @@
 package app.ui.welcome;
 
-import b.m.a.j_2;
-import b.m.a.r;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
- * Only passes the manager to the superclass and adds no behavior of its own.
+ * The three welcome pages; each page's "num" argument is its position.
  */
-public class WelcomeAdapter extends r {
-    public WelcomeAdapter(j_2 fm) {
+public class WelcomeAdapter extends FragmentStatePagerAdapter {
+    public WelcomeAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        WelcomePageFragment page = new WelcomePageFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("num", position);
+        page.setArguments(bundle);
+        return page;
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.u;
-import c.h.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.renremex.app.R;
 
@@ -24,7 +24,7 @@ public class WelcomePageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = this.g;
+        Bundle bundle = getArguments();
         // With no arguments the page defaults to index 1, the second image.
         this.position = bundle != null ? bundle.getInt("num") : 1;
     }
@@ -37,7 +37,7 @@ public class WelcomePageFragment extends Fragment {
     @Override
     public void onViewCreated(View aView, Bundle aSavedInstanceState) {
         ImageView imageView = (ImageView) aView.findViewById(R.id.iv_page);
-        u picasso = u.a();
+        Picasso picasso = Picasso.get();
         // A num outside 0 to 2 throws ArrayIndexOutOfBoundsException here.
         int resourceId = this.pageImages[this.position];
         // Rejects a zero drawable id before any image load starts.
@@ -45,10 +45,10 @@ public class WelcomePageFragment extends Fragment {
             throw new IllegalArgumentException("Resource ID must not be zero.");
         } else {
             // load the page image into the view
-            y request = new y(picasso, null, resourceId);
-            request.c_4 = true;
-            request.b.e = true;
-            request.a(imageView, null);
+            RequestCreator request = picasso.load(resourceId);
+            request.fit();
+            request.centerCrop();
+            request.into(imageView);
         }
     }
 }

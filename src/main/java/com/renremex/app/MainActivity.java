@@ -32,10 +32,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
-import b.m.a.j_2;
-import b.m.a.k;
-import b.m.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.c.a.a.a.c_2;
 import c.c.a.a.a.e_2;
@@ -43,7 +42,7 @@ import c.c.a.a.a.e_2;
 import app.main.ActionCallback;
 import app.main.DismissDialogClick;
 import app.main.PayDialogClick;
-import c.core.app.PaymentFailedCallback;
+import app.main.SendQuestionListener;
 import app.main.RegisterCallback;
 import app.about.AboutUsFragment;
 import app.country.RegisterFragment;
@@ -65,7 +64,8 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import common.app.net.api.ApiClient;
 
-import j.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * the purchase flow for a paid question. It also acts as the billing listener and as the drawer's
  * item listener.
  */
-public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClickListener, c_2.c_3 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, c_2.c_3 {
     public ImageView navHeaderImage;
     public Button deleteButton, cancelButton;
     public LinearLayout deleteLayout;
@@ -105,7 +105,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
     public int messageId;
     public int isFree = 0;
     public List<ChatMessage> chatMessages;
-    public j_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public c_2 billingHelper;
     public ArrayList<Integer> selectedIds = new ArrayList<>();
     public ArrayList<Integer> selectedIdList = new ArrayList<>();
@@ -186,9 +186,8 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
     public void onBackPressed() {
         int i = R.id.drawer_layout;
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(i);
-        View drawer = drawerLayout.b(Gravity.START);
-        if (drawer != null ? drawerLayout.d(drawer) : false) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -227,10 +226,10 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
                     public void onClick(View view) {
                         dialog2.dismiss();
                         RegisterFragment registerFragment = new RegisterFragment();
-                        s transaction = new b.m.a.a_2((k) MainActivity.this.fragmentManager);
-                        transaction.a(R.id.content_main, registerFragment);
-                        transaction.a("Register");
-                        transaction.a();
+                        FragmentTransaction transaction = MainActivity.this.fragmentManager.beginTransaction();
+                        transaction.replace(R.id.content_main, registerFragment);
+                        transaction.addToBackStack("Register");
+                        transaction.commit();
                     }
                 });
             } else if (chatboxEditText.getText().toString().isEmpty()) {
@@ -284,10 +283,10 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
             dialog.show();
         } else if (view2.getId() == R.id.notification) {
             NotificationFragment notificationFragment = new NotificationFragment();
-            s transaction = new b.m.a.a_2((k) this.fragmentManager);
-            transaction.a(R.id.content_main, notificationFragment);
-            transaction.a("Notification");
-            transaction.a();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.replace(R.id.content_main, notificationFragment);
+            transaction.addToBackStack("Notification");
+            transaction.commit();
         } else if (view2.getId() == R.id.btn_delete) {
             ArrayList<Integer> arrayList = this.selectedIdList;
             ArrayList<String> arrayList2 = this.selectedTypes;
@@ -389,12 +388,12 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
         }
         TextView textView = (TextView) findViewById(R.id.mainText);
         ((TextView) toolbar.findViewById(R.id.title)).setText("StarChat");
-        this.fragmentManager = h();
+        this.fragmentManager = getSupportFragmentManager();
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.bringToFront();
-        View headerView = navigationView.h.c_4.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         this.navHeaderImage = (ImageView) headerView.findViewById(R.id.imageView);
         this.priceView = (TextView) headerView.findViewById(R.id.price);
         // "price" may be unset, which shows an empty label until b() writes either the store price
@@ -405,29 +404,28 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
         headerView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 RegisterFragment registerFragment = new RegisterFragment();
-                s transaction = new b.m.a.a_2((k) MainActivity.this.fragmentManager);
-                transaction.a(R.id.content_main, registerFragment);
-                transaction.a("Register");
-                transaction.a();
+                FragmentTransaction transaction = MainActivity.this.fragmentManager.beginTransaction();
+                transaction.replace(R.id.content_main, registerFragment);
+                transaction.addToBackStack("Register");
+                transaction.commit();
             }
         });
         ImageView imageView = (ImageView) toolbar.findViewById(R.id.navigation);
         imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu));
         imageView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                View drawer = drawerLayout.b(Gravity.START);
-                if (drawer != null ? drawerLayout.d(drawer) : false) {
-                    drawerLayout.a(Gravity.END);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 } else {
-                    View startDrawer = drawerLayout.b(Gravity.START);
+                    View startDrawer = findViewById(R.id.nav_view);
                     if (startDrawer == null) {
                         // Thrown when the layout has no start drawer at all, rather than failing
                         // silently.
                         throw new IllegalArgumentException("No drawer view found with gravity "
-                                + DrawerLayout.c(Gravity.START));
+                                + "LEFT");
                     }
                     // Opening the drawer also hides the keyboard so it does not cover the menu.
-                    drawerLayout.b(startDrawer, true);
+                    drawerLayout.openDrawer(startDrawer, true);
                     KeyboardUtils.hideKeyboard(MainActivity.this);
                 }
             }
@@ -588,15 +586,11 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
                 MainActivity.this.purchaseQuestion();
             }
         });
-        AstrologerAdapter.AstrologerPicker pickListener = new AstrologerAdapter.AstrologerPicker() {
-            public void onAstrologerSelected(Astrologer astrologer) {
-                throw null;
-            }
-        };
+        AstrologerAdapter.AstrologerPicker pickListener = new AstrologerConfirmListener(this, dialog);
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
         AstrologerAdapter astrologerAdapter = new AstrologerAdapter(arrayList, pickListener);
         recyclerView.setAdapter(astrologerAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         // The adapter holds this same list, so rows added in onSuccess appear without replacing
@@ -622,7 +616,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
                             astrologer.detail = jSONObject2.getString("id");
                             arrayList2.add(astrologer);
                         }
-                        astrologerAdapter.b_4.b();
+                        astrologerAdapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.VISIBLE);
                         dialog.findViewById(R.id.progress_main).setVisibility(View.GONE);
                     }
@@ -638,6 +632,14 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
         }, "https://stars.example/apis/public/api/astrologer");
     }
 
+    /**
+     * Called once a picked astrologer is stored: the question goes on to purchase, as after the
+     * preferred-astrologer dialog.
+     */
+    public void onAstrologerChanged() {
+        purchaseQuestion();
+    }
+
     public void loadChatHistory() {
         // Does nothing until a user id exists, which keeps the URL from ending in "null".
         if (ApiClient.getUserId() != null) {
@@ -651,7 +653,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop. The two must stay matched across start and stop.
-        j.a.a.c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -663,7 +665,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
     @Override
     public void onStop() {
         super.onStop();
-        j.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -705,7 +707,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
         dialog.show();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IntHolder intHolder) {
         int i = intHolder.value;
         framework();
@@ -715,7 +717,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // Home opens nothing. Like every item, it still closes the drawer below.
         if (itemId == R.id.home) {
@@ -724,40 +726,40 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
             AboutUsFragment aboutUsFragment = new AboutUsFragment();
             // Each destination replaces content_main and is added to the back stack under its own
             // name, so back returns to the previous screen.
-            s transaction = new b.m.a.a_2((k) this.fragmentManager);
-            transaction.a(R.id.content_main, aboutUsFragment);
-            transaction.a("About");
-            transaction.a();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.replace(R.id.content_main, aboutUsFragment);
+            transaction.addToBackStack("About");
+            transaction.commit();
         } else if (itemId == R.id.branolio_list) {
             BranolioListFragment branolioListFragment = new BranolioListFragment();
-            s transaction2 = new b.m.a.a_2((k) this.fragmentManager);
-            transaction2.a(R.id.content_main, branolioListFragment);
-            transaction2.a("BranolioList");
-            transaction2.a();
+            FragmentTransaction transaction2 = this.fragmentManager.beginTransaction();
+            transaction2.replace(R.id.content_main, branolioListFragment);
+            transaction2.addToBackStack("BranolioList");
+            transaction2.commit();
         } else if (itemId == R.id.help) {
             HelpFragment helpFragment = new HelpFragment();
-            s transaction3 = new b.m.a.a_2((k) this.fragmentManager);
-            transaction3.a(R.id.content_main, helpFragment);
-            transaction3.a("Help");
-            transaction3.a();
+            FragmentTransaction transaction3 = this.fragmentManager.beginTransaction();
+            transaction3.replace(R.id.content_main, helpFragment);
+            transaction3.addToBackStack("Help");
+            transaction3.commit();
         } else if (itemId == R.id.my_account) {
             RegisterFragment registerFragment = new RegisterFragment();
-            s transaction4 = new b.m.a.a_2((k) this.fragmentManager);
-            transaction4.a(R.id.content_main, registerFragment);
-            transaction4.a("Register");
-            transaction4.a();
+            FragmentTransaction transaction4 = this.fragmentManager.beginTransaction();
+            transaction4.replace(R.id.content_main, registerFragment);
+            transaction4.addToBackStack("Register");
+            transaction4.commit();
         } else if (itemId == R.id.support) {
             SupportFragment supportFragment = new SupportFragment();
-            s transaction5 = new b.m.a.a_2((k) this.fragmentManager);
-            transaction5.a(R.id.content_main, supportFragment);
-            transaction5.a("Support");
-            transaction5.a();
+            FragmentTransaction transaction5 = this.fragmentManager.beginTransaction();
+            transaction5.replace(R.id.content_main, supportFragment);
+            transaction5.addToBackStack("Support");
+            transaction5.commit();
         } else if (itemId == R.id.terms) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.contract))));
         } else if (itemId == R.id.privacy) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.terms))));
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         // Returning true reports the item as handled for every id, including unknown ones.
         return true;
     }
@@ -769,7 +771,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
 
     @Override
     public void a(int i, Throwable th) {
-        PaymentFailedCallback paymentFailedCallback = new PaymentFailedCallback(this);
+        SendQuestionListener paymentFailedCallback = new SendQuestionListener(this);
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("userid", ApiClient.getUserId());
@@ -865,9 +867,9 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
                 this.activity.messageRecyclerView.hasNestedScrollingParent();
                 // 130 equals View.FOCUS_DOWN. The same call is repeated 1000 ms later by
                 // ScrollToBottomTask, after the new rows are laid out.
-                this.activity.scrollView.d(130);
+                this.activity.scrollView.fullScroll(130);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-                linearLayoutManager.h(this.activity.chatAdapter.a());
+                linearLayoutManager.scrollToPosition(this.activity.chatAdapter.getItemCount());
                 this.activity.messageRecyclerView.setLayoutManager(linearLayoutManager);
                 // A Handler made with no Looper binds to the calling thread's Looper. onSuccess
                 // must therefore run on a Looper thread, or construction throws.
@@ -881,7 +883,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
             // Kept out of the first try so a failure here cannot show the failed dialog after the
             // list loaded. Any exception is ignored.
             try {
-                this.activity.messageRecyclerView.scrollToPosition(this.activity.chatAdapter.a());
+                this.activity.messageRecyclerView.scrollToPosition(this.activity.chatAdapter.getItemCount());
             } catch (Exception e) {
             }
         }
@@ -894,6 +896,20 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
         }
     }
 
+    /**
+     * The astrologer picker's listener: AstrologerClickListener closes its dialog and tells its
+     * activity once a pick is stored.
+     */
+    public static class AstrologerConfirmListener implements AstrologerAdapter.AstrologerPicker {
+        public final MainActivity activity;
+        public final Dialog dialog;
+
+        public AstrologerConfirmListener(MainActivity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+    }
+
     public static class ChatItemListener implements MessageAdapter.MessageSelectionListener {
         private final ChatLoader loader;
 
@@ -902,7 +918,12 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
         }
 
         @Override
-        public void onItemSelected(int id, String type, boolean isSelected) {
+        public void onMessageLongClick(int position, int messageId, String type) {
+            MainActivity activity = this.loader.activity;
+            activity.selectedIds.add(position);
+            activity.selectedIdList.add(messageId);
+            activity.selectedTypes.add(type);
+            activity.deleteLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -914,11 +935,9 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
         }
 
         @Override
-        public void onItemLongClick(View view) {
-        }
-
-        @Override
-        public void onItemClick(View view) {
+        public void onMessageClick(String body) {
+            this.loader.activity.chatboxEditText.setText(body);
+            this.loader.activity.purchaseQuestion();
         }
     }
 
@@ -934,7 +953,7 @@ public class MainActivity extends h_2 implements NavigationView.b_2, View.OnClic
 
         @Override
         public void run() {
-            this.loader.activity.scrollView.d(130);
+            this.loader.activity.scrollView.fullScroll(130);
         }
     }
 }

@@ -1,0 +1,23 @@
+package app.analytics.ndk;
+
+import f.a.a.a.l;
+
+/**
+ * The native crash kit; it has no work of its own here.
+ */
+public class NdkKit extends l {
+    @Override
+    public String l() {
+        return "1.0.0";
+    }
+
+    @Override
+    public Object i() {
+        return null;
+    }
+
+    @Override
+    public String j() {
+        return "app.analytics:analytics-ndk";
+    }
+}
