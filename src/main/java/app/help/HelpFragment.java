@@ -96,7 +96,7 @@ public class HelpFragment extends Fragment {
                // Group and child positions index questions and answersMap directly. This relies on
                // the adapter being built from that same list and map.
                String msg=answersMap.get(questions.get(i)).get(i1);
-               Intent intent=new Intent(f(), MainActivity.class);
+               Intent intent=new Intent(getActivity(), MainActivity.class);
                // The chosen query text is passed under the "question" extra.
                intent.putExtra("question",msg);
                startActivity(intent);
