@@ -7,14 +7,17 @@ import android.os.Looper;
 import backend.StandInBackend;
 import c.c.a.a.a.a_2;
 import com.network.Network;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Runs each test's app against the stand-in backend, started once on a free loopback port.
+ * Runs each test's app against the stand-in backend, started once on a free loopback port, with
+ * the Picasso provider created as Android creates the providers of a merged manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
@@ -26,6 +29,7 @@ public abstract class BackendTest {
             backend = StandInBackend.start(0);
         }
         System.setProperty("backend.url", backend.url());
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After
