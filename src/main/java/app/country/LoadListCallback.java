@@ -52,7 +52,7 @@ public class LoadListCallback implements ResultListener {
             e.printStackTrace();
         }
         // turn the list's text form back into an array of names
-        this.host.states = this.host.countryItems.toString().replace("[", "").replace("]", "").split(",");
+        this.host.states = this.host.countryItems.toString().replace("[", "").replace("]", "").split(", ");
     }
 
     @Override
