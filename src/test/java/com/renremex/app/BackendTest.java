@@ -33,7 +33,8 @@ public abstract class BackendTest {
     }
 
     @After
-    public void resetStore() {
+    public void finishRequestsAndResetStore() {
+        settle();
         a_2.reset();
     }
 
