@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ResultListener;
 import app.branolio.AstrologerAdapter;
 import app.country.RegisterFragment;
 import c.c.a.a.a.a_2;
@@ -23,7 +22,6 @@ import common.app.net.api.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,23 +137,6 @@ public class AskQuestionTest extends BackendTest {
 
     // ---- helpers
 
-    /** A registered user on this install, made as RegisterFragment uploads a profile. */
-    static String register() {
-        JSONObject profile = new JSONObject();
-        try {
-            profile.put("name", "Test User").put("email", "test@example.com").put("date_of_birth", "1990-01-02")
-                    .put("time_of_birth", "09:05 PM").put("country", "India").put("state", "Goa").put("location", "Panaji")
-                    .put("gender", "female").put("time_accuracy", 1).put("device_type", "android")
-                    .put("gcm_id", "YOUR_GCM_ID").put("device_token", ApiClient.getDeviceToken());
-            String[] reply = new String[1];
-            ApiClient.upload(listener(reply), profile.toString(), "https://api.example/apis/public/api/profile", null);
-            settle();
-            return new JSONObject(reply[0]).getJSONObject("body").getString("user_id");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A registered user whose free question is used, with a default astrologer stored. */
     static String paidUser() {
         String userId = register();
@@ -173,39 +154,11 @@ public class AskQuestionTest extends BackendTest {
         }
     }
 
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        String[] reply = new String[1];
-        ApiClient.post(listener(reply), body, "https://api.example/apis/public/api/" + path);
-        settle();
-        return new JSONObject(reply[0]);
-    }
-
     static JSONArray history(String userId) throws Exception {
         String[] reply = new String[1];
         ApiClient.get(listener(reply), "https://api.example/apis/public/api/chat/" + userId);
         settle();
         return new JSONObject(reply[0]).getJSONArray("body");
-    }
-
-    static ResultListener listener(String[] reply) {
-        return new ResultListener() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onFailure(String result) {
-                throw new AssertionError(result);
-            }
-        };
-    }
-
-    /** Starts the main screen. */
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return activity;
     }
 
     /** Types the text in the chat box and taps send. */

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.api.ResultListener;
 import backend.StandInBackend;
 import c.c.a.a.a.a_2;
 import com.network.Network;
 import com.squareup.picasso.PicassoProvider;
+import common.app.net.api.ApiClient;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,5 +60,56 @@ public abstract class BackendTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Starts the main screen and lets its requests answer. */
+    public static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** A registered user on this install, made as RegisterFragment uploads a profile; returns the user id. */
+    public static String register() {
+        try {
+            JSONObject profile = new JSONObject().put("name", "Test User").put("email", "test@example.com")
+                    .put("date_of_birth", "1990-01-02").put("time_of_birth", "09:05 PM").put("country", "India")
+                    .put("state", "Goa").put("location", "Panaji").put("gender", "female").put("time_accuracy", 1)
+                    .put("device_type", "android").put("gcm_id", "YOUR_GCM_ID")
+                    .put("device_token", ApiClient.getDeviceToken());
+            String[] reply = new String[1];
+            ApiClient.upload(listener(reply), profile.toString(), "https://api.example/apis/public/api/profile", null);
+            settle();
+            return new JSONObject(reply[0]).getJSONObject("body").getString("user_id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Posts to the backend as the app does and returns its reply. */
+    public static JSONObject post(String path, JSONObject body) {
+        try {
+            String[] reply = new String[1];
+            ApiClient.post(listener(reply), body, "https://api.example/apis/public/api/" + path);
+            settle();
+            return new JSONObject(reply[0]);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Keeps a reply's text in reply[0]; a failure fails the test. */
+    public static ResultListener listener(String[] reply) {
+        return new ResultListener() {
+            @Override
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFailure(String result) {
+                throw new AssertionError(result);
+            }
+        };
     }
 }

@@ -2,9 +2,7 @@ package com.renremex.app;
 
 import static com.renremex.app.AskQuestionTest.history;
 import static com.renremex.app.AskQuestionTest.paidUser;
-import static com.renremex.app.AskQuestionTest.post;
 import static com.renremex.app.AskQuestionTest.row;
-import static com.renremex.app.AskQuestionTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

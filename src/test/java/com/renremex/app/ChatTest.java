@@ -1,8 +1,6 @@
 package com.renremex.app;
 
 import static com.renremex.app.StartTest.awaitImage;
-import static com.renremex.app.StartTest.post;
-import static com.renremex.app.StartTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChatTest extends BackendTest {
     @Test
     public void historyListsQuestionsAnswersAndFailedPayments() throws Exception {
-        String userId = StartTest.register();
+        String userId = register();
         int questionId = post("question", new JSONObject().put("userid", userId)
                 .put("question", "Will I find a new job?").put("transaction_id", "GPA.1"))
                 .getJSONObject("body").getInt("question_id");

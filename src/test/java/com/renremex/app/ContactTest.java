@@ -10,19 +10,17 @@ import android.net.Uri;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 12 and 15: Support's mail and website, and the share button. */
 public class ContactTest extends BackendTest {
     MainActivity activity;
 
-    void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+    void startMain() {
+        activity = start();
     }
 
     void openSupport() {
-        start();
+        startMain();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.support, 0);
         settle();
     }
@@ -51,7 +49,7 @@ public class ContactTest extends BackendTest {
 
     @Test
     public void shareSendsTheStoreLink() {
-        start();
+        startMain();
         activity.findViewById(R.id.share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

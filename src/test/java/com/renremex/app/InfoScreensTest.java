@@ -1,7 +1,6 @@
 package com.renremex.app;
 
 import static com.renremex.app.StartTest.awaitImage;
-import static com.renremex.app.StartTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

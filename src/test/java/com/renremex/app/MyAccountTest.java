@@ -28,7 +28,6 @@ import com.network.Network;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,12 +194,6 @@ public class MyAccountTest extends BackendTest {
     }
 
     // ---- helpers
-
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return activity;
-    }
 
     private static RegisterFragment openMyAccount(MainActivity activity) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.my_account, 0);

@@ -28,7 +28,6 @@ import com.google.android.material.navigation.NavigationView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 8: the drawer, its items and header, and back. */
 public class NavigationTest extends BackendTest {
@@ -36,9 +35,8 @@ public class NavigationTest extends BackendTest {
     DrawerLayout drawer;
     NavigationView nav;
 
-    void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+    void startMain() {
+        activity = start();
         drawer = activity.findViewById(R.id.drawer_layout);
         nav = activity.findViewById(R.id.nav_view);
     }
@@ -69,7 +67,7 @@ public class NavigationTest extends BackendTest {
 
     @Test
     public void menuIconOpensDrawerHidingTheKeyboardAndHomeOnlyClosesIt() {
-        start();
+        startMain();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         activity.chatboxEditText.requestFocus();
         imm.showSoftInput(activity.chatboxEditText, 0);
@@ -84,7 +82,7 @@ public class NavigationTest extends BackendTest {
 
     @Test
     public void itemsOpenTheirScreensOnTheBackStack() {
-        start();
+        startMain();
         Object[][] items = {
                 {R.id.about, AboutUsFragment.class, "About"},
                 {R.id.branolio_list, BranolioListFragment.class, "BranolioList"},
@@ -104,7 +102,7 @@ public class NavigationTest extends BackendTest {
 
     @Test
     public void termsAndPrivacyOpenTheirAddresses() {
-        start();
+        startMain();
         pick(R.id.terms);
         Intent terms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, terms.getAction());
@@ -117,7 +115,7 @@ public class NavigationTest extends BackendTest {
 
     @Test
     public void headerOpensMyAccount() {
-        start();
+        startMain();
         nav.getHeaderView(0).performClick();
         settle();
         assertEquals(RegisterFragment.class, shown().getClass());
@@ -126,7 +124,7 @@ public class NavigationTest extends BackendTest {
 
     @Test
     public void backClosesAnOpenDrawerFirstThenPops() {
-        start();
+        startMain();
         pick(R.id.about);
         openDrawer();
         activity.onBackPressed();

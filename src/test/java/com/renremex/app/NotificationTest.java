@@ -1,6 +1,5 @@
 package com.renremex.app;
 
-import static com.renremex.app.StartTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

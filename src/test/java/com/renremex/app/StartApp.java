@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends BackendTest {
     @Test
-    public void start() throws Exception {
+    public void run() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         print("Welcome", welcome);
         welcome.findViewById(R.id.btn_start).performClick();

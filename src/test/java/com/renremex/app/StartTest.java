@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.api.ResultListener;
 import app.main.RegisterCallback;
 import common.app.net.api.ApiClient;
 
@@ -40,12 +39,12 @@ public class StartTest extends BackendTest {
         MainActivity activity = start();
         assertEquals(userId, ApiClient.getUserId());
         assertTrue(ApiClient.isRegistered());
-        assertEquals("Tara", new JSONObject(ApiClient.getPrefs().getString("userData", "{}")).getString("name"));
+        assertEquals("Test User", new JSONObject(ApiClient.getPrefs().getString("userData", "{}")).getString("name"));
         assertTrue(ApiClient.getProfileImageUrl().endsWith("/images/profile.png"));
         assertEquals("Welcome back to StarChat!", activity.aboutParagraph1View.getText().toString());
         assertTrue(activity.aboutParagraph2View.getText().toString().startsWith("Ask our astrologers"));
-        assertEquals("Tara", activity.userNameView.getText().toString());
-        assertEquals("1990-04-12", activity.dobView.getText().toString());
+        assertEquals("Test User", activity.userNameView.getText().toString());
+        assertEquals("1990-01-02", activity.dobView.getText().toString());
         assertEquals(View.GONE, activity.progressLayout.getVisibility());
         awaitImage(activity.navHeaderImage);
     }
@@ -70,30 +69,7 @@ public class StartTest extends BackendTest {
         assertEquals(View.GONE, activity.progressLayout.getVisibility());
     }
 
-    // ---- helpers shared by this area's test classes
-
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Registers this install's device token as RegisterFragment's upload does; returns the user id. */
-    static String register() throws Exception {
-        JSONObject profile = new JSONObject().put("name", "Tara").put("date_of_birth", "1990-04-12")
-                .put("device_token", ApiClient.getDeviceToken());
-        Reply reply = new Reply();
-        ApiClient.upload(reply, profile.toString(), "https://stars.example/apis/public/api/profile", null);
-        settle();
-        return reply.json.getJSONObject("body").getString("user_id");
-    }
-
-    static JSONObject post(String path, JSONObject json) {
-        Reply reply = new Reply();
-        ApiClient.post(reply, json, "https://stars.example/apis/public/api/" + path);
-        settle();
-        return reply.json;
-    }
+    // ---- helpers
 
     /** Waits until Picasso has put a downloaded image (its own drawable type) into the view. */
     static void awaitImage(ImageView view) {
@@ -114,23 +90,5 @@ public class StartTest extends BackendTest {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, "The chat could not be loaded.", View.FIND_VIEWS_WITH_TEXT);
         return dialog.isShowing() && !found.isEmpty();
-    }
-
-    static class Reply implements ResultListener {
-        JSONObject json;
-
-        @Override
-        public void onSuccess(String result) {
-            try {
-                json = new JSONObject(result);
-            } catch (Exception e) {
-                throw new AssertionError(result, e);
-            }
-        }
-
-        @Override
-        public void onFailure(String error) {
-            throw new AssertionError(error);
-        }
     }
 }
