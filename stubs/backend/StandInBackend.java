@@ -283,7 +283,7 @@ public final class StandInBackend {
     }
 
     private JSONObject rate(String questionId, JSONObject in) throws JSONException {
-        int rate = Math.max(0, Math.min(5, in.optInt("rate")));
+        int rate = in.optInt("rate");
         for (JSONObject row : rows) {
             if (row.getString("type").equals("answer") && String.valueOf(row.getInt("answer_id")).equals(questionId)
                     && row.getString("user_id").equals(in.optString("user_id"))) {
@@ -452,17 +452,12 @@ public final class StandInBackend {
         return text.isEmpty() ? new JSONObject() : new JSONObject(text);
     }
 
-    /** Fields of a multipart/form-data body (text as String, file parts as byte[]), or of a JSON body. */
-    private static Map<String, Object> form(HttpExchange exchange) throws IOException, JSONException {
+    /** Fields of a multipart/form-data body: text as String, file parts as byte[]. */
+    private static Map<String, Object> form(HttpExchange exchange) throws IOException {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
         Map<String, Object> form = new HashMap<>();
-        if (!type.startsWith("multipart/") || !boundary.find()) {
-            JSONObject json = json(exchange);
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                form.put(key, json.getString(key));
-            }
+        if (!boundary.find()) {
             return form;
         }
         byte[] body = ("\r\n" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1))

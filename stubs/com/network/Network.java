@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
@@ -40,11 +39,7 @@ import org.json.JSONObject;
  */
 public final class Network {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .writeTimeout(30, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     private Network() {
@@ -95,13 +90,13 @@ public final class Network {
             }
             request = builder.build();
         } catch (RuntimeException e) {
-            fail(text, json, new RequestError(0, "Bad URL " + url + ": " + e.getMessage(), e));
+            fail(text, json, new RequestError(0, "Bad URL " + url + ": " + e.getMessage()));
             return;
         }
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                fail(text, json, new RequestError(0, e.toString(), e));
+                fail(text, json, new RequestError(0, e.toString()));
             }
 
             @Override
@@ -110,11 +105,11 @@ public final class Network {
                 try (ResponseBody responseBody = response.body()) {
                     reply = responseBody == null ? "" : responseBody.string();
                 } catch (IOException e) {
-                    fail(text, json, new RequestError(response.code(), e.toString(), e));
+                    fail(text, json, new RequestError(response.code(), e.toString()));
                     return;
                 }
                 if (!response.isSuccessful()) {
-                    fail(text, json, new RequestError(response.code(), "HTTP " + response.code() + ": " + reply, null));
+                    fail(text, json, new RequestError(response.code(), "HTTP " + response.code() + ": " + reply));
                 } else if (text != null) {
                     onMain(() -> text.onResponse(reply));
                 } else {
@@ -122,7 +117,7 @@ public final class Network {
                     try {
                         parsed = new JSONObject(reply);
                     } catch (JSONException e) {
-                        fail(null, json, new RequestError(response.code(), "Unparsable JSON: " + e.getMessage() + ": " + reply, e));
+                        fail(null, json, new RequestError(response.code(), "Unparsable JSON: " + e.getMessage() + ": " + reply));
                         return;
                     }
                     onMain(() -> json.onResponse(parsed));

@@ -10,13 +10,9 @@ public class RequestError {
     public final int errorCode;
     /** The failure's details: "HTTP code: body", or the exception message. */
     public final String details;
-    /** The exception behind the failure, or null. */
-    public final Throwable cause;
-
-    public RequestError(int errorCode, String details, Throwable cause) {
+    public RequestError(int errorCode, String details) {
         this.errorCode = errorCode;
         this.details = details;
-        this.cause = cause;
     }
 
     @Override

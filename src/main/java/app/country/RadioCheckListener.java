@@ -12,7 +12,7 @@ public class RadioCheckListener implements RadioGroup.OnCheckedChangeListener{
     @Override
     public void onCheckedChanged(RadioGroup aGroup, int checkedId) {
         // Records the group's checked button id, which SelectClickListener later uses to index
-        // stateButtons.
+        // stateCheck.
         this.host.selectedIndex = aGroup.getCheckedRadioButtonId();
     }
 

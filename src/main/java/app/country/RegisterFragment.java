@@ -351,10 +351,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 // The field is cleared to two spaces before picking. Whatever text it holds at
                 // submit is sent as the state.
                 state.setText("  ");
-                // states must already be assigned when this runs. With one entry or none, the
-                // click listener is dropped and the field becomes plain editable text, so later
-                // taps no longer open the dialog.
-                if (states.length>1){
+                // With no states loaded yet, one entry or none, the click listener is dropped and
+                // the field becomes plain editable text, so later taps no longer open the dialog.
+                if (states != null && states.length>1){
                     stateDialog.show();
                     showStatePickerDialog(states, state);
                 }else {

@@ -19,7 +19,7 @@ public class SelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Copies the chosen button's label into the field, then closes the dialog; selectedIndex
-        // must index stateButtons.
+        // must index stateCheck.
         this.textView.setText(this.host.stateCheck[this.host.selectedIndex].getText());
         this.host.stateDialog.dismiss();
     }

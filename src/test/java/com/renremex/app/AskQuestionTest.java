@@ -130,7 +130,7 @@ public class AskQuestionTest extends BackendTest {
         MainActivity activity = start();
         ask(activity, "Owned question");
         assertEquals("Question Posted", ShadowToast.getTextOfLatestToast());
-        assertFalse(a_2.isOwned(PRODUCT));
+        assertFalse(activity.billingHelper.e.b.containsKey(PRODUCT));
         assertEquals("Owned question", lastRow(activity).body);
         assertFalse(lastRow(activity).isClickable);
     }

@@ -36,7 +36,7 @@ public class ChatDbTest {
     public void createsTheChatTable() {
         SQLiteDatabase db = new ChatDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         assertEquals("Id Message flag", columns(db));
-        db.execSQL("INSERT INTO chat (Id, Message, flag) VALUES (1, 'hello', 'sent')");
+        db.execSQL("INSERT INTO chat (Id, Message, flag) VALUES (?, ?, ?)", new Object[]{1, "hello", "sent"});
         assertEquals(1, rows(db));
     }
 
@@ -44,7 +44,7 @@ public class ChatDbTest {
     public void upgradeRecreatesTheTableEmpty() {
         ChatDbHelper helper = new ChatDbHelper(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("INSERT INTO chat (Id, Message, flag) VALUES (1, 'hello', 'sent')");
+        db.execSQL("INSERT INTO chat (Id, Message, flag) VALUES (?, ?, ?)", new Object[]{1, "hello", "sent"});
         helper.onUpgrade(db, 1, 2);
         assertEquals("Id Message flag", columns(db));
         assertEquals(0, rows(db));

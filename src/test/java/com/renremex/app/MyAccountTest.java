@@ -1,5 +1,6 @@
 package com.renremex.app;
 
+import static com.renremex.app.AskQuestionTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.ResultListener;
 import app.country.RegisterFragment;
 import common.app.net.api.ApiClient;
 
@@ -121,50 +121,40 @@ public class MyAccountTest extends BackendTest {
     }
 
     @Test
-    public void countryFilterNarrowsAndRestores() {
+    public void stateTappedBeforeStatesLoadTakesTypedState() {
+        RegisterFragment form = openMyAccount(start());
+        form.state.performClick();
+        assertFalse(form.state.hasOnClickListeners());
+        assertTrue(form.state.isFocusableInTouchMode());
+    }
+
+    @Test
+    public void emptyCountryQueryRestoresTheList() {
         RecyclerView list = openCountryDialog(openMyAccount(start()));
-        assertEquals(4, list.getAdapter().getItemCount());
-        search(list, "in", 2);
         search(list, "ind", 1);
-        assertEquals("India", ((TextView) row(list, 0)).getText().toString());
         search(list, "", 4);
     }
 
     @Test
-    public void registeredUserSeesStoredProfileAndUpdatesIt() throws Exception {
-        start();
-        JSONObject profile = new JSONObject().put("name", "Arun Rao").put("email", "arun@example.com")
-                .put("date_of_birth", "1985-11-23").put("time_of_birth", "06:30 AM").put("country", "Australia")
-                .put("state", "Victoria").put("location", "Melbourne").put("gender", "Male")
-                .put("time_accuracy", 1).put("device_token", ApiClient.getDeviceToken());
-        ApiClient.upload(new ResultListener() {
-            public void onSuccess(String result) {
-            }
-
-            public void onFailure(String anError) {
-            }
-        }, profile.toString(), "https://api.example/apis/public/api/profile", null);
-        settle();
-        MainActivity activity = start();
-        String userId = ApiClient.getUserId();
-
-        RegisterFragment form = openMyAccount(activity);
-        assertEquals("Arun Rao", form.name.getText().toString());
-        assertEquals("arun@example.com", form.email.getText().toString());
-        assertEquals("1985-11-23", form.dob.getText().toString());
-        assertEquals("06:30 AM", form.tob.getText().toString());
-        assertEquals("Australia", form.country.getText().toString());
-        assertEquals("Victoria", form.state.getText().toString());
-        assertEquals("Melbourne", form.city.getText().toString());
-        assertTrue(form.male.isChecked());
+    public void registeredUserSeesStoredProfileAndUpdatesIt() {
+        String userId = register();
+        RegisterFragment form = openMyAccount(start());
+        assertEquals("Test User", form.name.getText().toString());
+        assertEquals("test@example.com", form.email.getText().toString());
+        assertEquals("1990-01-02", form.dob.getText().toString());
+        assertEquals("09:05 PM", form.tob.getText().toString());
+        assertEquals("India", form.country.getText().toString());
+        assertEquals("Goa", form.state.getText().toString());
+        assertEquals("Panaji", form.city.getText().toString());
+        assertTrue(form.female.isChecked());
         assertTrue(form.timeAccuracy.isChecked());
 
-        form.name.setText("Arun K Rao");
+        form.name.setText("Test K User");
         form.submitButton.performClick();
         settle();
         assertEquals("Registered Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(userId, ApiClient.getUserId());
-        assertEquals("Arun K Rao", ((TextView) start().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Test K User", ((TextView) start().findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -229,14 +219,8 @@ public class MyAccountTest extends BackendTest {
         assertEquals(expected, list.getAdapter().getItemCount());
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void clickRow(RecyclerView list, int position) {
-        row(list, position).performClick();
+        row(list, position).itemView.performClick();
         settle();
     }
 

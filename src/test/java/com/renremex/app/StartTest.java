@@ -26,9 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest extends BackendTest {
     @Test
     public void unknownUserSeesBundledAboutTexts() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity;
+        synchronized (backend) { // the backend answers the splash only after onCreate's texts are blanked
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.aboutParagraph1View.setText("");
+            activity.aboutParagraph2View.setText("");
+        }
         settle();
         assertEquals(activity.getString(R.string.about_para1), activity.aboutParagraph1View.getText().toString());
+        assertEquals(activity.getString(R.string.about_para2), activity.aboutParagraph2View.getText().toString());
         assertEquals(View.GONE, activity.progressLayout.getVisibility());
         assertEquals("$4.00", ((TextView) activity.findViewById(R.id.price)).getText().toString());
     }

@@ -1,6 +1,6 @@
 // Stands in for the billing store service (a remote service in the real library). It answers
 // unpaid: a buy request gets RESPONSE_CODE 1 unless a test's own call made the product
-// purchasable or owned. It has no prices unless a test sets one. Tests call reset() when done.
+// purchasable or owned. It lists no prices. Tests call reset() when done.
 package c.c.a.a.a;
 
 import android.app.PendingIntent;
@@ -16,7 +16,6 @@ import java.util.Set;
 public class a_2 {
     static final Set<String> purchasable = new HashSet<>();
     static final Map<String, e_2> owned = new HashMap<>();
-    static final Map<String, g_2> prices = new HashMap<>();
 
     private final Context context;
 
@@ -50,19 +49,9 @@ public class a_2 {
         owned.put(productId, new e_2(purchaseData, signature));
     }
 
-    /** Test hook: the store's price and currency for this product. */
-    public static void setPrice(String productId, String price, String currency) {
-        prices.put(productId, new g_2(price, currency));
-    }
-
-    public static boolean isOwned(String productId) {
-        return owned.containsKey(productId);
-    }
-
-    /** Test hook: back to unpaid, nothing owned, no prices. */
+    /** Test hook: back to unpaid, nothing owned. */
     public static void reset() {
         purchasable.clear();
         owned.clear();
-        prices.clear();
     }
 }

@@ -109,9 +109,9 @@ public class c_2 {
                 && !TextUtils.isEmpty(details.f.d.d);
     }
 
-    /** The store's details for a product, or null when it has none. */
+    /** The store's details for a product: null, as the store lists no prices. */
     public g_2 b(String productId) {
-        return a_2.prices.get(productId);
+        return null;
     }
 
     /** Consumes a product: the store and the cache no longer own it. */

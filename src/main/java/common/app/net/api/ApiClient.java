@@ -45,14 +45,10 @@ public final class ApiClient {
 
     /** Called once from the Application's start. */
     public static void init(Context context) {
-        Context app = context.getApplicationContext();
-        ApiClient.context = app != null ? app : context;
+        ApiClient.context = context.getApplicationContext();
     }
 
     public static SharedPreferences getPrefs() {
-        if (context == null) {
-            throw new IllegalStateException("ApiClient.init(context) has not been called");
-        }
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
@@ -126,10 +122,6 @@ public final class ApiClient {
      * with the private half of the X.509 public key (base64). Any bad or missing input is false.
      */
     public static boolean verifyPurchase(String productId, String base64PublicKey, String signedData, String signature) {
-        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(base64PublicKey)
-                || TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
-            return false;
-        }
         try {
             byte[] key = Base64.decode(base64PublicKey, Base64.DEFAULT);
             PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key));
@@ -145,11 +137,10 @@ public final class ApiClient {
     /** Swaps the scheme and host of url for the "backend.url" property, when it is set. */
     private static String backendUrl(String url) {
         String backend = System.getProperty("backend.url");
-        if (TextUtils.isEmpty(backend) || url == null) {
+        if (TextUtils.isEmpty(backend)) {
             return url;
         }
-        String base = backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend;
         Matcher origin = ORIGIN.matcher(url);
-        return origin.lookingAt() ? base + url.substring(origin.end()) : url;
+        return origin.lookingAt() ? backend + url.substring(origin.end()) : url;
     }
 }
