@@ -10,6 +10,7 @@ public class RequestError {
     public final int errorCode;
     /** The failure's details: "HTTP code: body", or the exception message. */
     public final String details;
+
     public RequestError(int errorCode, String details) {
         this.errorCode = errorCode;
         this.details = details;
