@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -91,13 +92,15 @@ public class AboutUsFragment extends Fragment {
                     indicator.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
+                    indicator.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(String r) {
-
+                indicator.setVisibility(View.GONE);
+                Toast.makeText(indicator.getContext(), "Internal error ", Toast.LENGTH_LONG).show();
             }
         };
         getContext();

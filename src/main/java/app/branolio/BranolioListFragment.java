@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -92,12 +93,10 @@ public class BranolioListFragment extends Fragment {
                     final JSONObject status = root.getJSONObject("status");
 
                     final int responseCode = status.getInt("responseCode");
-                    // body is read as an array before the status check, so a body that is not an
-                    // array throws even for a reply that is not 200.
-                    JSONArray body = root.getJSONArray("body");
                     // Any other code leaves the list empty, but an adapter is still attached, so
                     // the list shows no rows.
                     if (responseCode == 200) {
+                        JSONArray body = root.getJSONArray("body");
                         for (int i = 0; i < body.length(); i++) {
 
                             JSONObject obj = body.getJSONObject(i);
@@ -123,7 +122,8 @@ public class BranolioListFragment extends Fragment {
 
             @Override
             public void onFailure(String r) {
-
+                indicator.setVisibility(View.GONE);
+                Toast.makeText(indicator.getContext(), "Internal error ", Toast.LENGTH_LONG).show();
             }
         };
         getContext();

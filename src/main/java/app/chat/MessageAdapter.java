@@ -102,6 +102,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         }
+        else
+            holder.itemView.setOnClickListener(null);
 
         // A long press reports position, message id and kind, then shows this row's tick unless
         // the message hides it.
@@ -139,6 +141,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void bind(ChatMessage message) {
             if(message.body==null || message.body.isEmpty())
             bodyText.setVisibility(View.GONE);
+            else
+            bodyText.setVisibility(View.VISIBLE);
 
             // For a clickable message, the time is replaced by the red retry prompt.
             if(!message.isClickable)

@@ -12,9 +12,9 @@ public class CountryFilter extends Filter {
     }
 
     /**
-     * A non-empty query keeps names containing it, ignoring case, searched within the current
-     * filtered list. Each added letter narrows the last result, and an empty query restores the
-     * full list.
+     * A non-empty query keeps names containing it, ignoring case, searched within the full list,
+     * and an empty query restores the full list. It runs on a worker thread, so the adapter is
+     * changed only in publishResults.
      */
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
@@ -23,25 +23,23 @@ public class CountryFilter extends Filter {
         String query = constraint.toString();
         if (query.isEmpty()) {
             filteredList = adapter.countries;
-            adapter.filtering = false;
         } else {
-            adapter.filtering = true;
-            for (String countryName : adapter.filteredCountries) {
+            for (String countryName : adapter.countries) {
                 if (countryName.toUpperCase().contains(query.toUpperCase())) {
                     filteredList.add(countryName);
                 }
             }
         }
 
-        adapter.filteredCountries = filteredList;
         FilterResults filterResults = new FilterResults();
 
-        filterResults.values = adapter.filteredCountries;
+        filterResults.values = filteredList;
         return filterResults;
     }
 
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.filtering = constraint.length() > 0;
         adapter.filteredCountries = (ArrayList<String>) results.values;
         adapter.notifyDataSetChanged();
     }

@@ -26,9 +26,9 @@ public class LoadListCallback implements ResultListener {
         try {
             String country;
             JSONObject responseObject = new JSONObject(response);
-            array = responseObject.getJSONArray("body");
 
             if (responseObject.getJSONObject("status").getInt("responseCode") == 200) {
+                array = responseObject.getJSONArray("body");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
                     country = item.getString("name");
@@ -57,6 +57,7 @@ public class LoadListCallback implements ResultListener {
 
     @Override
     public void onFailure(String response) {
-
+        this.host.progressBar.setVisibility(View.GONE);
+        Toast.makeText(this.host.getContext(), "Internal error ", Toast.LENGTH_LONG).show();
     }
 }

@@ -28,13 +28,13 @@ public class RegisterCallback implements ResultListener {
     public void onSuccess(String response) {
         Log.d("Mirabel", "register " + response);
         try {
-            // A reply without status or body throws JSONException, which is only printed, so
-            // nothing is stored.
+            // A reply without status, or a 200 reply without body, throws JSONException, which
+            // is only printed, so nothing is stored.
             JSONObject Jobject1 = new JSONObject(response);
             JSONObject Jobject2 = Jobject1.getJSONObject("status");
-            JSONObject userId = Jobject1.getJSONObject("body");
             int code = Jobject2.getInt("responseCode");
             if (code == 200) {
+                JSONObject userId = Jobject1.getJSONObject("body");
                 // The image is saved and shown only after the server accepts the registration.
                 host.ImageDir = host.saveProfileImage(host.bitmap);
                 host.userImageView.setImageBitmap(this.host.bitmap);

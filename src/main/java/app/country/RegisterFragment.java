@@ -54,7 +54,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -184,7 +183,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         minute.setMaxValue(59);
 
-        day.setMaxValue(32);
+        day.setMaxValue(31);
         day.setMinValue(1);
 
         // Values run 0..11 so they can index months. They are shifted by one when formatted.
@@ -349,7 +348,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
             case R.id.et_states:
                 // The field is cleared to two spaces before picking. Whatever text it holds at
-                // submit is sent as the state.
+                // submit is sent as the state, unless it is still blank.
                 state.setText("  ");
                 // With no states loaded yet, one entry or none, the click listener is dropped and
                 // the field becomes plain editable text, so later taps no longer open the dialog.
@@ -407,7 +406,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 // shows the same message.
                 if ((city == null) || (city.getText().length() < 2)) {
                     Toast.makeText(getContext(), "No fields should be empty", Toast.LENGTH_SHORT).show();
-                } else if ((person_name != null) && (country_name != null) && (city != null) && (person_gender != null) && (state!=null) && !(tomeOfB.isEmpty()) && !(dateOfB.isEmpty())) {
+                } else if (!(person_name.isEmpty()) && !(country_name.isEmpty()) && (city != null) && (person_gender != null) && !(state.getText().toString().trim().isEmpty()) && !(tomeOfB.isEmpty()) && !(dateOfB.isEmpty())) {
                     progressBar.setVisibility(View.VISIBLE);
                     final RegisterCallback registerCallback = new RegisterCallback(this,request);
                     try {
@@ -650,9 +649,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             File filePath = new File(ImageDir, "profile.png");
             InputStream inputStream = new FileInputStream(filePath);
             Bitmap profileImage = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             profileImageFile = filePath;
             userImageView.setImageBitmap(profileImage);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -128,7 +129,7 @@ public class HelpFragment extends Fragment {
                    // Expected shape: body.image and body.data.info as strings, with info as HTML
                    // for the header. body.data.question is an array of objects with a title and an
                    // info array of objects holding "question". A missing key throws, which leaves
-                   // the list empty and the loader showing.
+                   // the list empty and hides the loader.
                    JSONObject body=response.getJSONObject("body");
                    String image = body.getString("image");
                    JSONObject data=body.getJSONObject("data");
@@ -159,6 +160,7 @@ public class HelpFragment extends Fragment {
                    noti.setVisibility(View.GONE);
 
                } catch (JSONException e) {
+                   loading.setVisibility(View.GONE);
                    e.printStackTrace();
                }
 
@@ -167,7 +169,8 @@ public class HelpFragment extends Fragment {
 
            @Override
            public void onFailure(String result) {
-
+               loading.setVisibility(View.GONE);
+               Toast.makeText(loading.getContext(), "Internal error ", Toast.LENGTH_LONG).show();
            }
        };
 

@@ -37,9 +37,8 @@ public class HelpListAdapter  extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        // The group count comes from the map, so groups and the map keys must match one to one; a
-        // repeated title is a single map entry.
-        return childrenMap.size();
+        // A repeated title makes a group each time, and each shows the map's one entry for it.
+        return groups.size();
     }
 
     @Override

@@ -57,6 +57,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // Notice text is rendered as HTML markup, not shown literally.
         notificationViewHolder.noticeView.setText(Html.fromHtml(this.items.get(position).notice));
         notificationViewHolder.noticeView.setOnClickListener(new NotificationClickListener(this, position));
+        notificationViewHolder.noticeView.setTextColor(context.getResources().getColor(R.color.colorBlack));
+        notificationViewHolder.dateView.setTextColor(context.getResources().getColor(R.color.colorBlack));
         try {
             // Ids are compared ignoring case; a match recolours both the notice and its date.
             for (int i = 0; i < this.seenIds.length(); i++) {

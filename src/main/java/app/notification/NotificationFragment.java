@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -82,7 +83,7 @@ public class NotificationFragment extends Fragment {
                     ArrayList<NotificationItem> items = new ArrayList<>();
                     Log.d("tester", "notification " + result);
                     // Hidden before parsing, so a malformed body still stops the indicator;
-                    // onFailure leaves it showing.
+                    // onFailure hides it too.
                     indicator.setVisibility(View.GONE);
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.getJSONArray("body");
@@ -111,8 +112,10 @@ public class NotificationFragment extends Fragment {
 
             @Override
             public void onFailure(String anError) {
-                // Failures are only logged, so the list stays empty.
+                // Failures are logged and reported, and the list stays empty.
                 Log.d("tester", "notification " + anError);
+                indicator.setVisibility(View.GONE);
+                Toast.makeText(indicator.getContext(), "Internal error ", Toast.LENGTH_LONG).show();
             }
         };
         getContext();

@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         imageView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 if (drawerLayout.isDrawerOpen(Gravity.START)) {
-                    drawerLayout.closeDrawer(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
                     View startDrawer = findViewById(R.id.nav_view);
                     if (startDrawer == null) {
@@ -830,6 +830,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // missing "is_free" throws and shows the failed dialog.
                 this.activity.isFree = jSONObject.getInt("is_free");
                 if (jSONObject2.getInt("responseCode") != 200) {
+                    if (this.activity.chatAdapter != null)
+                        this.activity.chatAdapter.notifyDataSetChanged();
                     return;
                 }
                 JSONArray jSONArray = jSONObject.getJSONArray("body");
