@@ -35,6 +35,21 @@ public class ChatRowsTest extends BackendTest {
     }
 
     @Test
+    public void rowRecycledFromFailedPaymentShowsItsBodyAndDoesNotRetry() throws Exception {
+        String userId = paidUser();
+        post("payment-failed-question", new JSONObject().put("userid", userId).put("message", ""));
+        MainActivity activity = start();
+        MessageAdapter adapter = activity.chatAdapter;
+        MessageAdapter.SentViewHolder holder = (MessageAdapter.SentViewHolder) adapter.onCreateViewHolder(activity.messageRecyclerView, 1);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.bodyText.getVisibility());
+        activity.chatboxEditText.setText("Draft");
+        holder.itemView.performClick();
+        assertEquals("Draft", activity.chatboxEditText.getText().toString());
+    }
+
+    @Test
     public void deleteRemovesMarkedRows() throws Exception {
         MainActivity activity = startWithAnswer();
         MessageAdapter.SentViewHolder question = (MessageAdapter.SentViewHolder) row(activity.messageRecyclerView, 0);

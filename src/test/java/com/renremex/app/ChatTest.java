@@ -56,10 +56,13 @@ public class ChatTest extends BackendTest {
     }
 
     @Test
-    public void non200ReplyKeepsIsFreeWithoutDialog() {
+    public void non200ReplyKeepsIsFreeAndEmptiesTheListWithoutDialog() {
         MainActivity activity = start();
+        load(activity, "{\"status\":{\"responseCode\":200},\"is_free\":0,\"body\":[{\"type\":\"question\","
+                + "\"message\":\"Soon?\",\"id\":5,\"rating\":0}]}");
         load(activity, "{\"status\":{\"responseCode\":404},\"is_free\":1,\"body\":[]}");
         assertEquals(1, activity.isFree);
+        assertEquals(0, activity.messageRecyclerView.getChildCount());
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -17,6 +17,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The drawer's read-only screens: About, the astrologer list and Help. */
 public class InfoScreensTest extends BackendTest {
@@ -54,6 +55,18 @@ public class InfoScreensTest extends BackendTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals("Is this a good year to change jobs?", main.chatboxEditText.getText().toString());
+    }
+
+    @Test
+    public void screensStopLoadingAndSayWhenTheBackendCannotBeReached() {
+        for (int item : new int[]{R.id.about, R.id.branolio_list, R.id.help}) {
+            System.setProperty("backend.url", "http://127.0.0.1:1");
+            View screen = open(item).findViewById(R.id.content_main);
+            System.setProperty("backend.url", backend.url());
+            assertEquals(View.GONE, screen.findViewById(R.id.indicator).getVisibility());
+            assertEquals("Internal error ", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     private static MainActivity open(int item) {

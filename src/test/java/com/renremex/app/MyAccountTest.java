@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.country.CountryAdapter;
+import app.country.CountryFilter;
 import app.country.RegisterFragment;
 import common.app.net.api.ApiClient;
 
@@ -129,9 +131,13 @@ public class MyAccountTest extends BackendTest {
     }
 
     @Test
-    public void emptyCountryQueryRestoresTheList() {
+    public void countrySearchRunsOnTheFullListAndChangesItOnlyWhenPublished() {
         RecyclerView list = openCountryDialog(openMyAccount(start()));
         search(list, "ind", 1);
+        search(list, "in", 2);
+        CountryAdapter adapter = (CountryAdapter) list.getAdapter();
+        ((CountryFilter) adapter.getFilter()).performFiltering("ind");
+        assertEquals(2, adapter.getItemCount());
         search(list, "", 4);
     }
 

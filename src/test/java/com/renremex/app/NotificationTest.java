@@ -38,4 +38,20 @@ public class NotificationTest extends BackendTest {
         assertEquals("Mercury turns retrograde next week: a good time to review plans.", details.getText().toString());
         assertEquals("[\"2\",\"1\"]", ApiClient.getSeenIds());
     }
+
+    @Test
+    public void cardRecycledFromSeenNoticeDropsTheSeenColour() {
+        ApiClient.getPrefs().edit().putString("seenId", "[\"2\"]").apply();
+        MainActivity activity = start();
+        activity.notificationIcon.performClick();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.content_main).findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        int seen = activity.getColor(R.color.colorView2);
+        assertNotEquals(seen, ((TextView) holder.itemView.findViewById(R.id.tv_info)).getCurrentTextColor());
+        assertNotEquals(seen, ((TextView) holder.itemView.findViewById(R.id.date)).getCurrentTextColor());
+    }
 }
