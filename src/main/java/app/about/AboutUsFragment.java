@@ -44,7 +44,6 @@ public class AboutUsFragment extends Fragment {
 
         final TextView textView = view.findViewById(R.id.tv_text);
         final ImageView imageView = view.findViewById(R.id.iv_image);
-        getActivity().getTheme();
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         final AVLoadingIndicatorView indicator = toolbar.findViewById(R.id.indicator);
         ImageView navigation = toolbar.findViewById(R.id.navigation);
@@ -103,7 +102,6 @@ public class AboutUsFragment extends Fragment {
                 Toast.makeText(indicator.getContext(), "Internal error ", Toast.LENGTH_LONG).show();
             }
         };
-        getContext();
         ApiClient.get(listener, "https://api.backend.example/apis/public/api/aboutus");
     }
     }

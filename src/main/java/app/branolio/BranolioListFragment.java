@@ -51,7 +51,6 @@ public class BranolioListFragment extends Fragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
 
 
-        getActivity().getTheme();
         KeyboardUtils.hideKeyboard(getActivity());
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         ImageView notification = toolbar.findViewById(R.id.notification);
@@ -126,7 +125,6 @@ public class BranolioListFragment extends Fragment {
                 Toast.makeText(indicator.getContext(), "Internal error ", Toast.LENGTH_LONG).show();
             }
         };
-        getContext();
         ApiClient.get(listener, "https://api.backend.example/apis/public/api/astrologer");
 
     }

@@ -37,7 +37,6 @@ public class CountryClickListener implements View.OnClickListener {
         LoadListCallback loadListCallback = new LoadListCallback(detail.fragment);
         Log.d("Tester", " countries " + detail.fragment.country.getText().toString());
         detail.fragment.progressBar.setVisibility(View.VISIBLE);
-        detail.fragment.getContext();
         // The trimmed country name goes into the URL path as typed; LoadListCallback handles the
         // reply.
         ApiClient.get(loadListCallback, "https://service.example/apis/public/api/" + detail.fragment.country.getText().toString().trim() + "/states");

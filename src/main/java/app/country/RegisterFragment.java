@@ -131,7 +131,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         // whatever countryNames holds when it opens.
         CountriesResponseHandler countriesResponseHandler =new CountriesResponseHandler(this);
 
-        getContext();
         ApiClient.get(countriesResponseHandler,"https://api.example/apis/public/api/countries");
 
         View bottomSheets = view.findViewById(R.id.bottom_nav);
@@ -235,7 +234,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         submitButton = view.findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
 
-        getActivity().getTheme();
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
 
@@ -550,7 +548,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity();
         // A cancelled pick or capture leaves the current image and profileImageFile untouched.
         if (resultCode == Activity.RESULT_CANCELED)
             return;

@@ -1,7 +1,6 @@
 package app.help;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -53,7 +52,6 @@ public class HelpFragment extends Fragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        Resources.Theme theme=getActivity().getTheme();
         Toolbar toolbar=(Toolbar) v.findViewById(R.id.toolbar);
         ImageView back=toolbar.findViewById(R.id.navigation);
         AVLoadingIndicatorView loading=toolbar.findViewById(R.id.indicator);
@@ -174,7 +172,6 @@ public class HelpFragment extends Fragment {
            }
        };
 
-       getContext();
        ApiClient.get(listener,"https://app-backend.example/apis/public/api/help");
 
     }

@@ -95,7 +95,6 @@ public class NotificationFragment extends Fragment {
                         item.createdAt = object.getString("created_at");
                         item.id = object.getString("id");
                         items.add(item);
-                        items.size();
 
 
                     }
@@ -118,7 +117,6 @@ public class NotificationFragment extends Fragment {
                 Toast.makeText(indicator.getContext(), "Internal error ", Toast.LENGTH_LONG).show();
             }
         };
-        getContext();
         ApiClient.get(listener, "https://service.example/apis/public/api/special-notice");
 
 

@@ -46,7 +46,6 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         View v = toolbar.findViewById(R.id.notification);
         v.setVisibility(View.GONE);
-        getActivity().getTheme();
         final ImageView backButton = (ImageView) toolbar.findViewById(R.id.navigation);
         AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) toolbar.findViewById(R.id.indicator);
         progressBar.setVisibility(View.GONE);
