@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -184,8 +185,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        int i = R.id.drawer_layout;
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(i);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
@@ -195,8 +195,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onClick(View view) {
-        View view2 = view;
-        if (view2.getId() == R.id.button_chatbox_send) {
+        if (view.getId() == R.id.button_chatbox_send) {
             final Dialog dialog;
             // Checks run in order: length, registration, then emptiness. The first one that fails
             // shows its dialog, and nothing is sent.
@@ -252,9 +251,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     dialog = new Dialog(this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.show();
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to
-                    // the content.
-                    dialog.getWindow().setLayout(-1, -2);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.setContentView(R.layout.dialog_preffered_branolio);
                     RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radio_group);
                     ((Button) dialog.findViewById(R.id.btn_done)).setOnClickListener(new OnClickListener() {
@@ -281,24 +278,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Reached only by the unregistered and empty-question branches. The other branches
             // show their own dialog and return.
             dialog.show();
-        } else if (view2.getId() == R.id.notification) {
+        } else if (view.getId() == R.id.notification) {
             NotificationFragment notificationFragment = new NotificationFragment();
             FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.replace(R.id.content_main, notificationFragment);
             transaction.addToBackStack("Notification");
             transaction.commit();
-        } else if (view2.getId() == R.id.btn_delete) {
-            ArrayList<Integer> arrayList = this.selectedIdList;
-            ArrayList<String> arrayList2 = this.selectedTypes;
+        } else if (view.getId() == R.id.btn_delete) {
             JSONObject jSONObject = new JSONObject();
             ActionCallback actionCallback = new ActionCallback(this);
             try {
                 jSONObject.put("user_id", ApiClient.getUserId());
                 JSONArray jSONArray = new JSONArray();
-                for (int i = 0; i < arrayList.size(); i++) {
+                for (int i = 0; i < this.selectedIdList.size(); i++) {
                     JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("id", arrayList.get(i));
-                    jSONObject2.put("type", arrayList2.get(i));
+                    jSONObject2.put("id", this.selectedIdList.get(i));
+                    jSONObject2.put("type", this.selectedTypes.get(i));
                     jSONArray.put(jSONObject2);
                 }
                 jSONObject.put("chat_history_id_list", jSONArray);
@@ -309,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             // Shown even if building the request failed and nothing was posted.
             progressBarLayout.setVisibility(View.VISIBLE);
-        } else if (view2.getId() == R.id.btn_cancel) {
+        } else if (view.getId() == R.id.btn_cancel) {
             // Reloading also clears the three selection lists, but only once the history response
             // is parsed successfully.
             deleteLayout.setVisibility(View.GONE);
@@ -320,10 +315,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         // Stores walkThrough = true on every creation of this screen.
         SharedPreferences.Editor edit = ApiClient.getPrefs().edit();
-        edit.putBoolean("walkThrough", Boolean.TRUE);
+        edit.putBoolean("walkThrough", true);
         edit.apply();
         JSONObject jSONObject = new JSONObject();
         Log.d("taylor", "device id :" + ApiClient.getDeviceToken());
@@ -386,7 +381,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.initialQuestion = getIntent().getStringExtra("question");
             this.chatboxEditText.setText(this.initialQuestion);
         }
-        TextView textView = (TextView) findViewById(R.id.mainText);
         ((TextView) toolbar.findViewById(R.id.title)).setText("StarChat");
         this.fragmentManager = getSupportFragmentManager();
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -430,16 +424,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        Log.d("Morgan", "onMessageReceived: Special" + Boolean.valueOf(ApiClient.getPrefs().getBoolean("show_notification", false)));
+        Log.d("Morgan", "onMessageReceived: Special" + ApiClient.getPrefs().getBoolean("show_notification", false));
 
-        framework();
+        updateNotificationMarker();
     }
 
     // Shows the toolbar's "new" marker when opened from a notification or when one is pending
-    public final void framework() {
+    public final void updateNotificationMarker() {
         // Called from onCreate, onResume and every IntHolder event, so the marker follows both the
         // launch extra and the stored "show_notification" flag.
-        if (getIntent().getIntExtra("notification", 0) == 1 || Boolean.valueOf(ApiClient.getPrefs().getBoolean("show_notification", false))) {
+        if (getIntent().getIntExtra("notification", 0) == 1 || ApiClient.getPrefs().getBoolean("show_notification", false)) {
             this.toolbar.findViewById(R.id.view_new).setVisibility(View.VISIBLE);
         } else {
             this.toolbar.findViewById(R.id.view_new).setVisibility(View.GONE);
@@ -579,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
         dialog.setContentView(R.layout.dialog_choose_branolio);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
@@ -590,12 +584,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
         AstrologerAdapter astrologerAdapter = new AstrologerAdapter(arrayList, pickListener);
         recyclerView.setAdapter(astrologerAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         // The adapter holds this same list, so rows added in onSuccess appear without replacing
         // the adapter.
-        final ArrayList arrayList2 = arrayList;
         ApiClient.get(new ResultListener() {
             @Override
             public void onSuccess(String str) {
@@ -614,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             astrologer.name = jSONObject2.getString("name");
                             // The astrologer's "id" is stored in detail.
                             astrologer.detail = jSONObject2.getString("id");
-                            arrayList2.add(astrologer);
+                            arrayList.add(astrologer);
                         }
                         astrologerAdapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -659,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onResume() {
         super.onResume();
-        framework();
+        updateNotificationMarker();
     }
 
     @Override
@@ -709,9 +702,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IntHolder intHolder) {
-        int i = intHolder.value;
-        framework();
-        if (i == 0) {
+        updateNotificationMarker();
+        if (intHolder.value == 0) {
             loadChatHistory();
         }
     }
@@ -841,21 +833,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // the whole load. "astro_name", "image" and "date" default to "", and
                     // "answer_id" defaults to 0.
                     this.activity.messageType = jSONObject3.getString("type");
-                    String optString = jSONObject3.optString("astro_name");
-                    String optString2 = jSONObject3.optString("image");
-                    String optString3 = jSONObject3.optString("date");
+                    String astroName = jSONObject3.optString("astro_name");
+                    String image = jSONObject3.optString("image");
+                    String date = jSONObject3.optString("date");
                     this.activity.messageText = jSONObject3.getString("message");
                     this.activity.messageId = jSONObject3.getInt("id");
-                    int optInt = jSONObject3.optInt("answer_id");
-                    int i2 = jSONObject3.getInt("rating");
-                    boolean equalsIgnoreCase = this.activity.messageType.equalsIgnoreCase("question");
-                    boolean equalsIgnoreCase2 = this.activity.messageType.equalsIgnoreCase("payment_failed");
+                    int answerId = jSONObject3.optInt("answer_id");
+                    int rating = jSONObject3.getInt("rating");
+                    boolean isQuestion = this.activity.messageType.equalsIgnoreCase("question");
+                    boolean paymentFailed = this.activity.messageType.equalsIgnoreCase("payment_failed");
                     // A "payment_failed" entry is flagged as a question as well as a failed
                     // payment.
-                    if (equalsIgnoreCase2) {
-                        equalsIgnoreCase = true;
+                    if (paymentFailed) {
+                        isQuestion = true;
                     }
-                    ChatMessage chatMessage = new ChatMessage(this.activity.messageText, equalsIgnoreCase, equalsIgnoreCase2, this.activity.messageId, this.activity.messageType, false, i2, optInt, optString, optString2, optString3);
+                    ChatMessage chatMessage = new ChatMessage(this.activity.messageText, isQuestion, paymentFailed, this.activity.messageId, this.activity.messageType, false, rating, answerId, astroName, image, date);
                     this.activity.chatMessages.add(chatMessage);
                 }
                 // Selections are dropped only after every message parsed. A new adapter is then
@@ -867,9 +859,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 this.activity.chatAdapter = new MessageAdapter(this.activity, this.activity.chatMessages, new ChatItemListener(this), new ChatItemActionListener(this));
                 this.activity.messageRecyclerView.setAdapter(this.activity.chatAdapter);
                 this.activity.messageRecyclerView.hasNestedScrollingParent();
-                // 130 equals View.FOCUS_DOWN. The same call is repeated 1000 ms later by
+                // The same call is repeated 1000 ms later by
                 // ScrollToBottomTask, after the new rows are laid out.
-                this.activity.scrollView.fullScroll(130);
+                this.activity.scrollView.fullScroll(View.FOCUS_DOWN);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
                 linearLayoutManager.scrollToPosition(this.activity.chatAdapter.getItemCount());
                 this.activity.messageRecyclerView.setLayoutManager(linearLayoutManager);
@@ -955,7 +947,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public void run() {
-            this.loader.activity.scrollView.fullScroll(130);
+            this.loader.activity.scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 }
