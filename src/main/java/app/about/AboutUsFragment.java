@@ -56,8 +56,7 @@ public class AboutUsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 NotificationFragment notificationFragment = new NotificationFragment();
-                FragmentManager manager = fragmentManager;
-                FragmentTransaction transaction = manager.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.content_main, notificationFragment);
                 transaction.addToBackStack("Notification");
                 transaction.commit();

@@ -65,8 +65,7 @@ public class HelpFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment fragment=new NotificationFragment();
-                FragmentManager manager = fragmentManager;
-                FragmentTransaction transaction = manager.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.content_main,fragment);
                 transaction.addToBackStack("Notification");
                 transaction.commit();

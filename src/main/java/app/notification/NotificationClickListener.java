@@ -63,8 +63,7 @@ public class NotificationClickListener implements View.OnClickListener {
         SharedPreferences.Editor editor = ApiClient.getPrefs().edit();
         editor.putString("seenId", seen_ids);
         editor.apply();
-        FragmentManager manager1 = manager;
-        FragmentTransaction transaction = manager1.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.content_main, detailsFragment);
         // Pushed to the back stack so going back returns to the list.
         transaction.addToBackStack("Notification");

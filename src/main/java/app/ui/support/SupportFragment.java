@@ -57,10 +57,10 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 Fragment fragment = new NotificationFragment();
-                FragmentTransaction manager = fragmentManager.beginTransaction();
-                manager.replace(R.id.content_main, fragment);
-                manager.addToBackStack("Notification");
-                manager.commit();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.content_main, fragment);
+                transaction.addToBackStack("Notification");
+                transaction.commit();
             }
         });
 
