@@ -11,19 +11,19 @@ import common.app.net.api.ApiClient;
  */
 public class CountryClickListener implements View.OnClickListener {
 
-    public final CountryAdapter holder;
+    public final CountryAdapter adapter;
     public final int position;
 
-    public CountryClickListener(CountryAdapter holder, int position) {
-        this.holder = holder;
+    public CountryClickListener(CountryAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        CountryAdapter.OnCountrySelectedListener listener = holder.listener;
+        CountryAdapter.OnCountrySelectedListener listener = adapter.listener;
         // The position indexes filteredCountries, which is the list currently shown.
-        String countryName = holder.filteredCountries.get(position);
+        String countryName = adapter.filteredCountries.get(position);
 
         CountryPickListener detail = (CountryPickListener) listener;
 

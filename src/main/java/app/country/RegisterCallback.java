@@ -30,11 +30,11 @@ public class RegisterCallback implements ResultListener {
         try {
             // A reply without status, or a 200 reply without body, throws JSONException, which
             // is only printed, so nothing is stored.
-            JSONObject Jobject1 = new JSONObject(response);
-            JSONObject Jobject2 = Jobject1.getJSONObject("status");
-            int code = Jobject2.getInt("responseCode");
+            JSONObject reply = new JSONObject(response);
+            JSONObject status = reply.getJSONObject("status");
+            int code = status.getInt("responseCode");
             if (code == 200) {
-                JSONObject userId = Jobject1.getJSONObject("body");
+                JSONObject body = reply.getJSONObject("body");
                 // The image is saved and shown only after the server accepts the registration.
                 host.ImageDir = host.saveProfileImage(host.bitmap);
                 host.userImageView.setImageBitmap(this.host.bitmap);
@@ -45,7 +45,7 @@ public class RegisterCallback implements ResultListener {
                 SharedPreferences.Editor ed = ApiClient.getPrefs().edit();
                 ed.putString("userData", user);
                 ed.apply();
-                String value = userId.optString("user_id");
+                String value = body.optString("user_id");
                 SharedPreferences.Editor ed2 = ApiClient.getPrefs().edit();
                 ed2.putString("userId", value);
                 ed2.apply();

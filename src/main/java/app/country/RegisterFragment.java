@@ -671,11 +671,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             stateCheck = new RadioButton [states.length];
             stateGroup = new RadioGroup(getContext());
             stateGroup.setOrientation(RadioGroup.VERTICAL);
-            final ScrollView linearLayout = new ScrollView(getContext());
+            final ScrollView scrollView = new ScrollView(getContext());
             // The scroll area height is fixed at 500 pixels.
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 500));
-            linearLayout.setPadding(50, 0, 10, 0);
-            linearLayout.addView(stateGroup);
+            scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
+            scrollView.setPadding(50, 0, 10, 0);
+            scrollView.addView(stateGroup);
 
             for(int itr = 0; itr < states.length; itr++)
             {
@@ -689,9 +689,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             View line1 = new View(getContext());
-            line1.setLayoutParams(new ViewGroup.LayoutParams(-1, 2));
+            line1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
             View line2 = new View(getContext());
-            line2.setLayoutParams(new ViewGroup.LayoutParams(-1, 2));
+            line2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
 
             line1.setBackgroundColor(getResources().getColor(R.color.colorView));
             line2.setBackgroundColor(getResources().getColor(R.color.colorView));
@@ -720,7 +720,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             linearLayout2.addView(okButton);
             mainLayout.addView(dialogTitle);
             mainLayout.addView(line1);
-            mainLayout.addView(linearLayout);
+            mainLayout.addView(scrollView);
             mainLayout.addView(line2);
             mainLayout.addView(linearLayout2);
         } catch (Exception e) {

@@ -3,25 +3,25 @@ package app.country;
 import androidx.appcompat.widget.SearchView;
 
 public class SearchListener implements SearchView.OnQueryTextListener{
-    public final CountryAdapter dialog;
+    public final CountryAdapter adapter;
 
 
     /**
      * Only the adapter is kept; the fragment passed in is not stored.
      */
     public SearchListener(RegisterFragment fragment, CountryAdapter adapter) {
-        this.dialog = adapter;
+        this.adapter = adapter;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        dialog.getFilter().filter(query);
+        adapter.getFilter().filter(query);
         return true;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        dialog.getFilter().filter(newText);
+        adapter.getFilter().filter(newText);
         return true;
     }
 

@@ -21,7 +21,7 @@ public class DisableEventsTask implements Runnable {
             previousController.disable();
 
         } catch (Exception e) {
-            if (f.a.a.a.f_2.a().a("Answers", 6)) {
+            if (f.a.a.a.f_2.a().a("Answers", Log.ERROR)) {
                 Log.e("Answers", "Failed to disable events", e);
             }
         }

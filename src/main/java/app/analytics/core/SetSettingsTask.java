@@ -22,7 +22,7 @@ public class SetSettingsTask implements Runnable {
         try {
             this.controller.analyticsController.setAnalyticsSettingsData(this.settings, this.name);
         } catch (Exception e) {
-            if (f.a.a.a.f_2.a().a("Answers", 6)) {
+            if (f.a.a.a.f_2.a().a("Answers", Log.ERROR)) {
                 Log.e("Answers", "Failed to set analytics settings data", e);
             }
         }
