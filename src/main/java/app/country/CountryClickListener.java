@@ -25,21 +25,21 @@ public class CountryClickListener implements View.OnClickListener {
         // The position indexes filteredCountries, which is the list currently shown.
         String countryName = adapter.filteredCountries.get(position);
 
-        CountryPickListener detail = (CountryPickListener) listener;
+        CountryPickListener picker = (CountryPickListener) listener;
 
-        detail.fragment.country.setText(countryName);
-        detail.dialog.dismiss();
-        RegisterFragment registerFragment = detail.fragment;
+        picker.fragment.country.setText(countryName);
+        picker.dialog.dismiss();
+        RegisterFragment registerFragment = picker.fragment;
         registerFragment.state.setOnClickListener(registerFragment);
         // The state is cleared because any earlier choice belonged to the previously selected
         // country.
         registerFragment.state.setText("");
-        LoadListCallback loadListCallback = new LoadListCallback(detail.fragment);
-        Log.d("Tester", " countries " + detail.fragment.country.getText().toString());
-        detail.fragment.progressBar.setVisibility(View.VISIBLE);
+        LoadListCallback loadListCallback = new LoadListCallback(picker.fragment);
+        Log.d("Tester", " countries " + picker.fragment.country.getText().toString());
+        picker.fragment.progressBar.setVisibility(View.VISIBLE);
         // The trimmed country name goes into the URL path as typed; LoadListCallback handles the
         // reply.
-        ApiClient.get(loadListCallback, "https://service.example/apis/public/api/" + detail.fragment.country.getText().toString().trim() + "/states");
-        Log.d("Tester", " url :  https://backend.example/apis/public/api/" + detail.fragment.country.getText().toString().trim() + "/states");
+        ApiClient.get(loadListCallback, "https://service.example/apis/public/api/" + picker.fragment.country.getText().toString().trim() + "/states");
+        Log.d("Tester", " url :  https://backend.example/apis/public/api/" + picker.fragment.country.getText().toString().trim() + "/states");
     }
 }

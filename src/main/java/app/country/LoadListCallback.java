@@ -22,23 +22,23 @@ public class LoadListCallback implements ResultListener {
         // Old results are cleared before parsing, so a bad reply leaves the list empty.
         this.host.progressBar.setVisibility(View.GONE);
         this.host.states = null;
-        this.host.countryItems.clear();
+        this.host.stateItems.clear();
         try {
-            String country;
+            String stateName;
             JSONObject responseObject = new JSONObject(response);
 
             if (responseObject.getJSONObject("status").getInt("responseCode") == 200) {
                 array = responseObject.getJSONArray("body");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
-                    country = item.getString("name");
-                    host.countryItems.add(country);
+                    stateName = item.getString("name");
+                    host.stateItems.add(stateName);
 
                 }
 
                 // With no names the field takes typed input; with names it acts as a clickable
                 // picker.
-                if (host.countryItems.size() <= 0) {
+                if (host.stateItems.size() <= 0) {
                     host.state.setClickable(false);
                     host.state.setFocusableInTouchMode(true);
                 } else {
@@ -52,7 +52,7 @@ public class LoadListCallback implements ResultListener {
             e.printStackTrace();
         }
         // turn the list's text form back into an array of names
-        this.host.states = this.host.countryItems.toString().replace("[", "").replace("]", "").split(", ");
+        this.host.states = this.host.stateItems.toString().replace("[", "").replace("]", "").split(", ");
     }
 
     @Override

@@ -80,7 +80,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public Bitmap bitmap;
     public Dialog stateDialog;
     public ArrayList<String> countryNames = null;
-    public ArrayList<String> countryItems = null;
+    public ArrayList<String> stateItems = null;
     public Button submitButton;
     public int time_accuracy;
     public int selectedIndex;
@@ -123,7 +123,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     @SuppressLint("SetTextI18n")
     public void onViewCreated(View view, Bundle savedInstanceState) {
         countryNames = new ArrayList<>();
-        countryItems = new ArrayList<>();
+        stateItems = new ArrayList<>();
         genderGroup = view.findViewById(R.id.gender);
         progressBar =  view.findViewById(R.id.progressBar);
 
